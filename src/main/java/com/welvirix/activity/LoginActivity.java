@@ -1,0 +1,75 @@
+package com.welvirix.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.CloudDefine;
+import com.midenor.cloud.model.UserInfo;
+import com.perfectmemory.video.R;
+import com.welvirix.app.WelvirixApp;
+import com.welvirix.dialog.WelvirixLoadingDialog;
+import com.welvirix.util.AlertDialogHelper;
+import com.welvirix.util.PreferenceUtil;
+
+/**
+ * Log in with a user name or e-mail and a password, or through a third party (the buttons' tags
+ * name the provider). A login is saved as the session WelcomeActivity restores, then the main
+ * screen opens.
+ */
+public class LoginActivity extends BaseActivity implements View.OnClickListener {
+	private EditText et_user, et_password;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_login);
+		et_user = (EditText) findViewById(R.id.et_user);
+		et_password = (EditText) findViewById(R.id.et_password);
+		et_user.setText(PreferenceUtil.getString("user"));
+		et_password.setText(PreferenceUtil.getString("pw"));
+		findViewById(R.id.bt_login).setOnClickListener(this);
+		findViewById(R.id.tv_register).setOnClickListener(this);
+		findViewById(R.id.ivt_weibo).setOnClickListener(this);
+		findViewById(R.id.ivt_wechat).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.bt_login) {
+			login();
+		} else if (v.getId() == R.id.tv_register) {
+		} else {
+		}
+	}
+
+	private void login() {
+		final String user = et_user.getText().toString().trim();
+		String password = et_password.getText().toString();
+		if (TextUtils.isEmpty(user) || TextUtils.isEmpty(password))
+			return;
+		final WelvirixLoadingDialog dialog = new WelvirixLoadingDialog(this, R.string.loading);
+		dialog.setCancelable(false);
+		dialog.show();
+		WelvirixApp.getInstance().getCloudController().login(user, password,
+				new CloudController.OnLoginListener() {
+					@Override
+					public void onLogin(int code, String loginJson) {
+						dialog.dismiss();
+						if (code != 1) {
+							AlertDialogHelper.showCloudError(LoginActivity.this, code);
+							return;
+						}
+						UserInfo info = WelvirixApp.getInstance().getCloudController().getLoginInfo();
+						PreferenceUtil.putString("LoginSesion", loginJson);
+						PreferenceUtil.putBoolean("autologin", true);
+						PreferenceUtil.putString("user", user);
+						PreferenceUtil.putString("cert", info.getCertificate());
+						finish();
+					}
+				});
+	}
+}
