@@ -42,7 +42,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (v.getId() == R.id.bt_login) {
 			login();
 		} else if (v.getId() == R.id.tv_register) {
+			startActivity(new Intent(this, RegisterUserActivity.class));
+			overridePendingTransition(R.anim.trans_in_right, R.anim.stay);
 		} else {
+			startActivity(new Intent(this, ThirdPartyLoginActivity.class).putExtra("TPurl",
+					"http://" + CloudDefine.getHost() + "/oauth/authorize?provider=" + v.getTag()));
 		}
 	}
 
