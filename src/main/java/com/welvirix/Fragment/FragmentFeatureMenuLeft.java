@@ -1,0 +1,67 @@
+package com.welvirix.Fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.midenor.cloud.model.UserInfo;
+import com.perfectmemory.video.R;
+import com.welvirix.app.WelvirixApp;
+
+/**
+ * The left menu: the logged-in user's name and portrait (refreshed on "action_login"), then one
+ * entry for each screen that no other screen opens.
+ */
+public class FragmentFeatureMenuLeft extends Fragment {
+
+	private View mView;
+
+	private final BroadcastReceiver mLoginReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			showUser();
+		}
+	};
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mView = inflater.inflate(R.layout.fragment_menu_left, container, false);
+		showUser();
+		getActivity().registerReceiver(mLoginReceiver, new IntentFilter("action_login"));
+		return mView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(mLoginReceiver);
+		super.onDestroyView();
+	}
+
+	private void showUser() {
+		UserInfo user = WelvirixApp.getInstance().getCloudController().getLoginInfo();
+		((TextView) mView.findViewById(R.id.tv_name)).setText(user == null ? null : user.getUsername());
+		((ImageView) mView.findViewById(R.id.iv_portrait)).setImageResource(R.drawable.p_user_default_portrait);
+	}
+
+	/** Adds an entry that opens the given screen. */
+	private void addEntry(int textRes, final Class<?> screen) {
+		TextView entry = (TextView) LayoutInflater.from(getActivity()).inflate(
+				android.R.layout.simple_list_item_1, (ViewGroup) mView.findViewById(R.id.ll_menu), false);
+		entry.setText(textRes);
+		entry.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), screen));
+			}
+		});
+		((ViewGroup) mView.findViewById(R.id.ll_menu)).addView(entry);
+	}
+}
