@@ -18,7 +18,7 @@ import com.welvirix.util.PreferenceUtil;
 /**
  * Log in with a user name or e-mail and a password, or through a third party (the buttons' tags
  * name the provider). A login is saved as the session WelcomeActivity restores, then the main
- * screen opens.
+ * screen opens (also when extra intoMode is "Main", as after a lost session).
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	private EditText et_user, et_password;
@@ -72,6 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						PreferenceUtil.putBoolean("autologin", true);
 						PreferenceUtil.putString("user", user);
 						PreferenceUtil.putString("cert", info.getCertificate());
+						startActivity(new Intent(LoginActivity.this, MainBGActivity.class));
 						finish();
 					}
 				});

@@ -19,7 +19,7 @@ public class WelcomeActivity extends Activity {
 		String session = PreferenceUtil.getString("LoginSesion");
 		if (session != null && PreferenceUtil.getBoolean("autologin", false)
 				&& WelvirixApp.getInstance().getCloudController().restoreLogin(session)) {
-			startActivity(new Intent(this, LoginActivity.class));
+			startActivity(new Intent(this, MainBGActivity.class));
 		} else {
 			startActivity(new Intent(this, LoginActivity.class));
 		}

@@ -96,6 +96,11 @@ public class ThirdPartyLoginActivityTest {
 		assertEquals(answer, PreferenceUtil.getString("LoginSesion"));
 		assertTrue(PreferenceUtil.getBoolean("autologin", false));
 		assertEquals("ann", PreferenceUtil.getString("user"));
-		assertEquals(new JSONObject(answer).getJSONObject("data").getString("certificate"), PreferenceUtil.getString("cert"));
+		String cert = new JSONObject(answer).getJSONObject("data").getString("certificate");
+		assertEquals(cert, PreferenceUtil.getString("cert"));
+
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(MainBGActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(cert, WelvirixApp.getInstance().getCloudController().getLoginInfo().getCertificate());
 	}
 }
