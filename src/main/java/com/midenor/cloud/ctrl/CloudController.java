@@ -33,8 +33,12 @@ public class CloudController {
 		void onCommonRes(int errCode);
 	}
 
-	/** The logged-in user, null when logged out. */
+	/** The logged-in user; while logged out one with an empty user name (as screens test it). */
 	public UserInfo getLoginInfo() {
+		if (mLoginInfo == null) {
+			mLoginInfo = new UserInfo();
+			mLoginInfo.setUsername("");
+		}
 		return mLoginInfo;
 	}
 

@@ -26,6 +26,9 @@ public class CloudRequest {
 		void onResult(int code, JSONObject data, String answer);
 	}
 
+	/** Run on the main thread when an answer has code 4 (session no longer valid); see ActivityUtil. */
+	public static Runnable sOnOffline;
+
 	/**
 	 * Runs off the main thread and calls back on it. params: key, value, key, value...
 	 * (null values are left out); the login's certificate goes along as "cert".
@@ -77,6 +80,8 @@ public class CloudRequest {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
+						if (fCode == 4 && sOnOffline != null)
+							sOnOffline.run();
 						listener.onResult(fCode, fData, fAnswer);
 					}
 				});

@@ -2,7 +2,6 @@ package com.midenor.cloud.ctrl;
 
 import static com.midenor.cloud.ctrl.CloudTestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cloud.CloudServer;
@@ -53,7 +52,7 @@ public class CloudControllerTest {
 		cloud.login("ann", "wrong", (code, json) -> res[0] = code);
 		waitUntil(() -> res[0] != -1);
 		assertEquals(2, res[0]);
-		assertNull(cloud.getLoginInfo());
+		assertEquals("", cloud.getLoginInfo().getUsername());
 
 		res[0] = -1;
 		cloud.login("ann@mail.example", "secret", (code, json) -> { res[0] = code; loginJson = json; });
