@@ -47,7 +47,7 @@ public class FragmentFeatureMenuLeft extends Fragment {
 
 	private void showUser() {
 		UserInfo user = WelvirixApp.getInstance().getCloudController().getLoginInfo();
-		((TextView) mView.findViewById(R.id.tv_name)).setText(user == null ? null : user.getUsername());
+		((TextView) mView.findViewById(R.id.tv_name)).setText(user.getUsername());
 		((ImageView) mView.findViewById(R.id.iv_portrait)).setImageResource(R.drawable.p_user_default_portrait);
 	}
 
