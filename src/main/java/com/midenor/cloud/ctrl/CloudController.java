@@ -1,7 +1,13 @@
 package com.midenor.cloud.ctrl;
 
+import com.midenor.boss.model.DeviceInfo;
+import com.midenor.boss.model.FirmwareInfo;
+import com.midenor.cloud.model.CloudCamListItem;
 import com.midenor.cloud.model.UserInfo;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -85,5 +91,103 @@ public class CloudController {
 				listener.onCreateChannel(code, data.optInt("channel_id"), data.optInt("post_id"));
 			}
 		}, "title", title, "content", content);
+	}
+
+	// ---- Cameras, devices and firmware (issue 7) ----
+
+	public interface OnCamGetCameralistListener {
+		void onCamGetCameralist(int code, ArrayList<CloudCamListItem> cameraList);
+	}
+
+	public interface OnCamGetSettingListener {
+		/** setting: name, resolution, mode, firmware, latest_firmware. */
+		void onCamGetSetting(int code, JSONObject setting);
+	}
+
+	public interface OnGetDeviceListListener {
+		void onGetDeviceList(int code, ArrayList<DeviceInfo> devices);
+	}
+
+	public interface OnGetFirmwareListListener {
+		void onGetFirmwareList(int code, ArrayList<FirmwareInfo> firmware);
+	}
+
+	/** The user's cameras; cameraId null: all of them, else just that one. */
+	public void camGetCameralist(String cameraId, final OnCamGetCameralistListener listener) {
+		CloudRequest.post("camGetCameralist", mLoginInfo, new CloudRequest.OnResult() {
+			@Override
+			public void onResult(int code, JSONObject data, String answer) {
+				ArrayList<CloudCamListItem> list = new ArrayList<CloudCamListItem>();
+				JSONArray a = data.optJSONArray("cameras");
+				for (int i = 0; a != null && i < a.length(); i++)
+					list.add(new CloudCamListItem(a.optJSONObject(i)));
+				listener.onCamGetCameralist(code, list);
+			}
+		}, "camera_id", cameraId);
+	}
+
+	/** status 1 starts the camera's auto file sync, -1 stops it. */
+	public void camSetAutoSyncStatus(String cameraId, int status, OnCommonResListener listener) {
+		CloudRequest.post("camSetAutoSyncStatus", mLoginInfo, common(listener), "camera_id", cameraId,
+				"status", "" + status);
+	}
+
+	public void camGetSetting(String cameraId, final OnCamGetSettingListener listener) {
+		CloudRequest.post("camGetSetting", mLoginInfo, new CloudRequest.OnResult() {
+			@Override
+			public void onResult(int code, JSONObject data, String answer) {
+				listener.onCamGetSetting(code, data);
+			}
+		}, "camera_id", cameraId);
+	}
+
+	/** settings: key, value, ... (name, resolution, mode "cloud" or "direct"). */
+	public void camSaveSetting(String cameraId, OnCommonResListener listener, String... settings) {
+		String[] params = new String[settings.length + 2];
+		params[0] = "camera_id";
+		params[1] = cameraId;
+		System.arraycopy(settings, 0, params, 2, settings.length);
+		CloudRequest.post("camSaveSetting", mLoginInfo, common(listener), params);
+	}
+
+	public void camGetDevices(final OnGetDeviceListListener listener) {
+		CloudRequest.post("camGetDevices", mLoginInfo, new CloudRequest.OnResult() {
+			@Override
+			public void onResult(int code, JSONObject data, String answer) {
+				ArrayList<DeviceInfo> list = new ArrayList<DeviceInfo>();
+				JSONArray a = data.optJSONArray("devices");
+				for (int i = 0; a != null && i < a.length(); i++)
+					list.add(new DeviceInfo(a.optJSONObject(i)));
+				listener.onGetDeviceList(code, list);
+			}
+		});
+	}
+
+	/** The newest firmware of each camera model. */
+	public void getFirmwareList(final OnGetFirmwareListListener listener) {
+		CloudRequest.post("getFirmwareList", mLoginInfo, new CloudRequest.OnResult() {
+			@Override
+			public void onResult(int code, JSONObject data, String answer) {
+				ArrayList<FirmwareInfo> list = new ArrayList<FirmwareInfo>();
+				JSONArray a = data.optJSONArray("firmware");
+				for (int i = 0; a != null && i < a.length(); i++)
+					list.add(new FirmwareInfo(a.optJSONObject(i)));
+				listener.onGetFirmwareList(code, list);
+			}
+		});
+	}
+
+	/** Tells the camera to upgrade to the firmware version. */
+	public void camUpgrade(String cameraId, String version, OnCommonResListener listener) {
+		CloudRequest.post("camUpgrade", mLoginInfo, common(listener), "camera_id", cameraId, "version", version);
+	}
+
+	private static CloudRequest.OnResult common(final OnCommonResListener listener) {
+		return new CloudRequest.OnResult() {
+			@Override
+			public void onResult(int code, JSONObject data, String answer) {
+				listener.onCommonRes(code);
+			}
+		};
 	}
 }
