@@ -39,8 +39,8 @@ public class CamInfoBar {
 	public void setDirectCamInfo(int resId, String camName, String battery, String storage, boolean broadcasting) {
 		View v = getView(null);
 		((ImageView) v.findViewById(R.id.iv_cam)).setImageResource(resId);
-		((TextView) v.findViewById(R.id.tv_cam_name)).setText(camName);
-		((TextView) v.findViewById(R.id.tv_cam_state)).setText(battery + "  " + storage);
+		((TextView) v.findViewById(R.id.tv_info_name)).setText(camName);
+		((TextView) v.findViewById(R.id.tv_info_state)).setText(battery + "  " + storage);
 		v.findViewById(R.id.tv_broadcasting).setVisibility(broadcasting ? View.VISIBLE : View.GONE);
 	}
 
