@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.midenor.cloud.model.UserInfo;
 import com.perfectmemory.video.R;
+import com.welvirix.activity.EditCamActivity;
 import com.welvirix.app.WelvirixApp;
 
 /**
@@ -35,6 +36,7 @@ public class FragmentFeatureMenuLeft extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_menu_left, container, false);
 		showUser();
+		addEntry(R.string.fireware_upgrade, EditCamActivity.class);
 		getActivity().registerReceiver(mLoginReceiver, new IntentFilter("action_login"));
 		return mView;
 	}
