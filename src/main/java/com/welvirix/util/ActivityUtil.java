@@ -31,4 +31,15 @@ public class ActivityUtil {
 	public static void unregOfflineListener() {
 		CloudRequest.sOnOffline = null;
 	}
+
+	/** Opens the posts the user wrote. */
+	public static void startUserPostsActivity(Activity activity, String userName, long userId) {
+		// By name: UserPostsFilterActivity compiles only with MembershipActivity, another issue's.
+		Intent intent = new Intent().setClassName(activity, "com.welvirix.activity.UserPostsFilterActivity");
+		intent.putExtra("userName", userName);
+		intent.putExtra("userId", (int) userId);
+		intent.putExtra("FILTERTYPE", 0);
+		activity.startActivity(intent);
+		activity.overridePendingTransition(R.anim.trans_in_right, R.anim.stay);
+	}
 }

@@ -90,4 +90,14 @@ public class CloudController {
 			}
 		}, "title", title, "content", content);
 	}
+
+	/** Reports the writer's object refId (a post's attached object) with a reason. */
+	public void userTousu(String writerId, int refId, String reason, final OnCommonResListener listener) {
+		CloudRequest.post("userTousu", getLoginInfo(), new CloudRequest.OnResult() {
+			@Override
+			public void onResult(int code, JSONObject data, String answer) {
+				listener.onCommonRes(code);
+			}
+		}, "writer_id", writerId, "ref_id", String.valueOf(refId), "reason", reason);
+	}
 }

@@ -4,6 +4,7 @@ import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.ctrl.CloudRequest;
 
 import com.midenor.netdisk.model.Post;
+import com.midenor.netdisk.model.SpecialColumn;
 import com.midenor.sqlite.NotifyData;
 
 import org.json.JSONArray;
@@ -77,5 +78,84 @@ public class NetDiskController {
 				listener.onFetchNotifications(code, list);
 			}
 		});
+	}
+
+	public interface OnCommonResListener {
+		void onCommonRes(int errCode);
+	}
+
+	public interface OnFetchSpecialColumnsListener {
+		void onFetchSpecialColumns(int code, List<SpecialColumn> list);
+	}
+
+	public interface OnUploadPutFileListener {
+		void onUploadPutFile(int code, String url, String uploadSessionID);
+	}
+
+	public interface OnSaveUserPhotoMessageListener {
+		void onSaveUserPhotoMessageListener(int code, String hash);
+	}
+
+	/** filter 0: the posts userId wrote; 1: the posts the logged-in user collected. */
+	public void fetchUserPosts(int userId, int filter, OnFetchPostListListener listener) {
+		fetchPosts("fetchUserPosts", listener, "user_id", String.valueOf(userId), "filter", String.valueOf(filter));
+	}
+
+	public void fetchColumnPosts(int columnId, OnFetchPostListListener listener) {
+		fetchPosts("fetchColumnPosts", listener, "column_id", String.valueOf(columnId));
+	}
+
+	public void fetchSpecialColumns(final OnFetchSpecialColumnsListener listener) {
+		CloudRequest.post("fetchSpecialColumns", mCloud.getLoginInfo(), new CloudRequest.OnResult() {
+			@Override
+			public void onResult(int code, JSONObject data, String answer) {
+				List<SpecialColumn> list = new ArrayList<SpecialColumn>();
+				JSONArray a = data.optJSONArray("list");
+				for (int i = 0; a != null && i < a.length(); i++)
+					list.add(new SpecialColumn(a.optJSONObject(i)));
+				listener.onFetchSpecialColumns(code, list);
+			}
+		});
+	}
+
+	/** Adds the post to the logged-in user's favourites. */
+	public void addFav(int postId, OnCommonResListener listener) {
+		common("addFav", listener, "post_id", String.valueOf(postId));
+	}
+
+	public void removePost(ArrayList<Integer> postIds, OnCommonResListener listener) {
+		StringBuilder ids = new StringBuilder();
+		for (Integer id : postIds)
+			ids.append(ids.length() > 0 ? "," : "").append(id);
+		common("removePost", listener, "post_ids", ids.toString());
+	}
+
+	private void common(String method, final OnCommonResListener listener, String... params) {
+		CloudRequest.post(method, mCloud.getLoginInfo(), new CloudRequest.OnResult() {
+			@Override
+			public void onResult(int code, JSONObject data, String answer) {
+				listener.onCommonRes(code);
+			}
+		}, params);
+	}
+
+	/** Opens an upload session for a file of size bytes: url takes the bytes (see UploadTask). */
+	public void uploadPutFile(String name, long size, final OnUploadPutFileListener listener) {
+		CloudRequest.post("uploadPutFile", mCloud.getLoginInfo(), new CloudRequest.OnResult() {
+			@Override
+			public void onResult(int code, JSONObject data, String answer) {
+				listener.onUploadPutFile(code, data.optString("url", null), data.optString("upload_session_id", null));
+			}
+		}, "name", name, "size", String.valueOf(size));
+	}
+
+	/** Makes the file of a finished upload session the user's avatar; hash names the new picture. */
+	public void saveUserAvatar(String sessionId, int type, final OnSaveUserPhotoMessageListener listener) {
+		CloudRequest.post("saveUserAvatar", mCloud.getLoginInfo(), new CloudRequest.OnResult() {
+			@Override
+			public void onResult(int code, JSONObject data, String answer) {
+				listener.onSaveUserPhotoMessageListener(code, data.optString("hash", null));
+			}
+		}, "upload_session_id", sessionId, "type", String.valueOf(type));
 	}
 }
