@@ -8,12 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 import com.perfectmemory.video.R;
+import com.welvirix.activity.CreateChannelActivity;
 import com.welvirix.activity.PlaybackPostActivity;
 import com.welvirix.adapter.PostAdapter;
 import com.welvirix.app.WelvirixApp;
@@ -25,9 +25,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * A user's posts (reloaded on resume) under a title bar with the user's name: the left arrow acts as
- * the back key, the right text (when enabled) creates a channel, which makes a post. The header
- * (when enabled) counts the posts. A post's edit icon goes to the PopupEditMenu.
+ * A user's posts, reloaded on resume. The header (when enabled) is a title bar with the user's name
+ * whose left arrow acts as the back key; the add button (when enabled) creates a channel, which
+ * makes a post. A post's edit icon goes to the PopupEditMenu.
  */
 public class FragmentUserPosts extends Fragment {
 	private PopupEditMenu mPopupEditMenu;
@@ -36,7 +36,6 @@ public class FragmentUserPosts extends Fragment {
 	private boolean mEnableAddPost = true;
 	private boolean mEnableHeader = true;
 	protected String mTitle = "";
-	private TextView mHeader;
 	private PostAdapter mAdapter;
 
 	public interface PopupEditMenu {
@@ -71,31 +70,31 @@ public class FragmentUserPosts extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_user_posts, container, false);
-		TitleBar titleBar = new TitleBar(getActivity());
-		titleBar.attachTitleBar((ViewGroup) v.findViewById(R.id.rl_title_container));
-		titleBar.setLeftIconRes(R.drawable.p_arrow_left);
-		titleBar.setTitle(mTitle);
-		if (mEnableAddPost)
-			titleBar.setRightText(R.string.new_post);
-		titleBar.setTitleBarRunner(new TitleBar.TitleFunctionRunner() {
-			@Override
-			public void clickFunc(View view, int btnid) {
-				if (btnid == 0) {
-					getActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-					getActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-				} else if (btnid == 2) {
-					// By name: CreateChannelActivity belongs to another part of the app.
-					startActivity(new Intent().setClassName(getActivity(), "com.welvirix.activity.CreateChannelActivity"));
+		if (mEnableHeader) {
+			TitleBar titleBar = new TitleBar(getActivity());
+			titleBar.attachTitleBar((ViewGroup) v.findViewById(R.id.rl_title_container));
+			titleBar.setLeftIconRes(R.drawable.p_arrow_left);
+			titleBar.setTitle(mTitle);
+			titleBar.setTitleBarRunner(new TitleBar.TitleFunctionRunner() {
+				@Override
+				public void clickFunc(View view, int btnid) {
+					if (btnid == 0) {
+						getActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+						getActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+					}
 				}
+			});
+		}
+		View add = v.findViewById(R.id.tv_add_post);
+		add.setVisibility(mEnableAddPost ? View.VISIBLE : View.GONE);
+		add.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(getActivity(), CreateChannelActivity.class));
 			}
 		});
 
 		ListView list = (ListView) v.findViewById(R.id.lv_posts);
-		if (mEnableHeader) {
-			mHeader = new TextView(getActivity());
-			mHeader.setPadding(24, 16, 24, 16);
-			list.addHeaderView(mHeader, null, false);
-		}
 		mAdapter = new PostAdapter(getActivity());
 		mAdapter.setOnFuncClickListener(new PostAdapter.OnFuncClickListener() {
 			@Override
@@ -132,8 +131,6 @@ public class FragmentUserPosts extends Fragment {
 					return;
 				}
 				mAdapter.setData(postList);
-				if (mHeader != null)
-					mHeader.setText(getString(R.string.user_posts_header, mTitle, total));
 			}
 		});
 	}

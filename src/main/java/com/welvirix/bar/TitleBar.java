@@ -44,8 +44,9 @@ public class TitleBar implements View.OnClickListener {
 
 	/** Puts the bar at the top of the container. */
 	public void attachTitleBar(ViewGroup container) {
+		// The layout's own 48dp: wrap_content would let its match_parent children fill the screen.
 		container.addView(mView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+				(int) (48 * mActivity.getResources().getDisplayMetrics().density)));
 	}
 
 	public void setTitleBarRunner(TitleFunctionRunner runner) {

@@ -46,19 +46,19 @@ public class SpecialColumnPostsActivityTest {
 		CloudTestUtil.stopServer(server);
 	}
 
-	/** The screen's post list, once it shows count posts (and the header). */
-	static ListView postList(Activity a, int count, boolean header) throws InterruptedException {
+	/** The screen's post list, once it shows count posts. */
+	public static ListView postList(Activity a, int count) throws InterruptedException {
 		ListView list = (ListView) a.findViewById(R.id.lv_posts);
 		waitUntil(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return list.getChildCount() == count + (header ? 1 : 0);
+			return list.getChildCount() == count;
 		});
 		return list;
 	}
 
 	/** Opens the menu of the list's first post and taps item pos (0 share, 1 collect, 2 link, 3 report). */
 	static void menu(ListView list, int pos) {
-		list.getChildAt(1).findViewById(R.id.iv_edit).performClick();
+		list.getChildAt(0).findViewById(R.id.iv_edit).performClick();
 		ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(4, items.getChildCount());
 		items.getChildAt(pos).performClick();
@@ -87,9 +87,9 @@ public class SpecialColumnPostsActivityTest {
 		Intent open = shadowOf(host).getNextStartedActivity();
 
 		SpecialColumnPostsActivity a = Robolectric.buildActivity(SpecialColumnPostsActivity.class, open).setup().get();
-		ListView list = postList(a, 2, true);
-		assertEquals("Travel: 2 posts", ((TextView) list.getChildAt(0)).getText().toString());
-		assertEquals("Alps", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+		ListView list = postList(a, 2);
+		assertEquals("Travel", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("Alps", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class SpecialColumnPostsActivityTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		SpecialColumnPostsActivity a = Robolectric.buildActivity(SpecialColumnPostsActivity.class,
 				new Intent().putExtra("SpecialColumnObjectID", 1).putExtra("SpecialColumnObjectTITLE", "Travel")).setup().get();
-		ListView list = postList(a, 1, true);
+		ListView list = postList(a, 1);
 
 		menu(list, 1);
 		waitForHint(a, R.string.added_to_collection);

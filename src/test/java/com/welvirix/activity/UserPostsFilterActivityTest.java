@@ -53,8 +53,7 @@ public class UserPostsFilterActivityTest {
 		Intent open = shadowOf(host).getNextStartedActivity();
 		assertEquals(1, open.getExtras().get("userId"));
 		Activity a = Robolectric.buildActivity(screen, open).setup().get();
-		ListView list = SpecialColumnPostsActivityTest.postList(a, 2, false);
+		ListView list = SpecialColumnPostsActivityTest.postList(a, 2);
 		assertEquals("Coast", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("ann", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 	}
 }
