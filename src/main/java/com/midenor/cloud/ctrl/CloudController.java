@@ -194,4 +194,10 @@ public class CloudController {
 			}
 		};
 	}
+
+	/** Reports the writer's object refId (a post's attached object) with a reason. */
+	public void userTousu(String writerId, int refId, String reason, OnCommonResListener listener) {
+		CloudRequest.post("userTousu", mLoginInfo, common(listener), "writer_id", writerId, "ref_id",
+				String.valueOf(refId), "reason", reason);
+	}
 }
