@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.midenor.cloud.model.UserInfo;
 import com.perfectmemory.video.R;
 import com.welvirix.activity.EditCamActivity;
+import com.welvirix.activity.SystemNotificationActivity;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.bar.SpecialColumnListBar;
 
 /**
  * The left menu: the logged-in user's name and portrait (refreshed on "action_login"), then one
@@ -36,7 +38,11 @@ public class FragmentFeatureMenuLeft extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_menu_left, container, false);
 		showUser();
+		addEntry(R.string.notification_system_notification, SystemNotificationActivity.class);
 		addEntry(R.string.fireware_upgrade, EditCamActivity.class);
+		SpecialColumnListBar columns = new SpecialColumnListBar(getActivity());
+		((ViewGroup) mView.findViewById(R.id.ll_menu)).addView(columns.getContentView());
+		columns.initData();
 		getActivity().registerReceiver(mLoginReceiver, new IntentFilter("action_login"));
 		return mView;
 	}

@@ -4,7 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.midenor.cloud.model.UserInfo;
 import com.perfectmemory.video.R;
+import com.welvirix.Fragment.FragmentUserPosts;
+import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.TitleBar;
 
 /**
@@ -35,5 +38,12 @@ public class MainBGActivity extends MainBGBaseActivity {
 				}
 			}
 		});
+		// LastOpenFragment names the content: 3, the only index in use, is the user's posts, shown for every index
+		UserInfo me = WelvirixApp.getInstance().getCloudController().getLoginInfo();
+		FragmentUserPosts posts = new FragmentUserPosts();
+		posts.setUserIdFilter(me.getUserId());
+		posts.setBaseInfo(me);
+		posts.enableHeader(false);
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, posts).commit();
 	}
 }
