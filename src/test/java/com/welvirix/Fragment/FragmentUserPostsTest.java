@@ -5,18 +5,16 @@ import static com.welvirix.activity.PostsTestUtil.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cloud.CloudServer;
 
 import com.midenor.cloud.ctrl.CloudTestUtil;
-import com.midenor.cloud.model.UserInfo;
 import com.perfectmemory.video.R;
 import com.welvirix.activity.CreateChannelActivity;
+import com.welvirix.activity.MainBGActivity;
 import com.welvirix.activity.SpecialColumnPostsActivityTest;
-import com.welvirix.app.WelvirixApp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,21 +31,15 @@ public class FragmentUserPostsTest {
 		CloudTestUtil.stopServer(server);
 	}
 
-	/** As the main screen shows it: the logged-in user's posts, no header, the add button. */
+	/** The main screen shows the logged-in user's posts, with no header of the fragment's own, and the add button. */
 	@Test
 	public void showsMyPostsAndAddOpensCreateChannel() throws Exception {
 		login("ann");
 		call("createPost", "title", "Alps");
 		login("bob");
 		call("createPost", "title", "Mine");
-		UserInfo me = WelvirixApp.getInstance().getCloudController().getLoginInfo();
 
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FragmentUserPosts posts = new FragmentUserPosts();
-		posts.setUserIdFilter(me.getUserId());
-		posts.setBaseInfo(me);
-		posts.enableHeader(false);
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, posts).commit();
+		MainBGActivity a = Robolectric.buildActivity(MainBGActivity.class).setup().get();
 		a.getSupportFragmentManager().executePendingTransactions();
 		ListView list = SpecialColumnPostsActivityTest.postList(a, 1);
 		assertEquals(1, list.getAdapter().getCount());
