@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.netdisk.ctrl.NetDiskController;
+import com.welvirix.util.ImageLoader;
 
 public class WelvirixApp extends Application {
 	private static WelvirixApp sInstance;
@@ -28,5 +29,11 @@ public class WelvirixApp extends Application {
 
 	public NetDiskController getNetdiskController() {
 		return mNetdiskController;
+	}
+
+	private final ImageLoader mImageLoader = new ImageLoader();
+
+	public ImageLoader getImageLoader() {
+		return mImageLoader;
 	}
 }
