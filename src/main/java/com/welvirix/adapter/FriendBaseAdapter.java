@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,14 +14,11 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.HeadPortraitUtil;
 import com.welvirix.util.ViewUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Rows of users: portrait, name, level icon and a follow / unfollow button (none on the logged-in user's
  * own row). A row opens the user, the portrait is the shot image.
  */
-public class FriendBaseAdapter extends BaseAdapter {
+public class FriendBaseAdapter extends BaseFunctionAdapter<Friend> {
 
 	public interface OnFuncClickListener {
 		void onClickUserInfo(Friend item);
@@ -35,17 +31,10 @@ public class FriendBaseAdapter extends BaseAdapter {
 	}
 
 	protected final Activity mActivity;
-	private final List<Friend> mList = new ArrayList<Friend>();
 	private OnFuncClickListener mListener;
 
 	public FriendBaseAdapter(Activity activity) {
 		mActivity = activity;
-	}
-
-	public void setData(List<Friend> list) {
-		mList.clear();
-		mList.addAll(list);
-		notifyDataSetChanged();
 	}
 
 	public void setOnFuncClickListener(OnFuncClickListener listener) {
@@ -58,29 +47,12 @@ public class FriendBaseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Friend getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView
 				: LayoutInflater.from(mActivity).inflate(R.layout.item_friend, parent, false);
-		final Friend item = mList.get(position);
+		final Friend item = getItem(position);
 		ImageView portrait = (ImageView) view.findViewById(R.id.iv_portrait);
-		WelvirixApp.getInstance().getImageLoader().bind(null, portrait,
-				HeadPortraitUtil.getPublicURL(item.getId() + "", item.getAvatarPicHash()),
-				R.drawable.p_user_default_portrait, -1, -1, HeadPortraitUtil.getNewCacheId(item.getId() + ""), false, true);
+		HeadPortraitUtil.show(portrait, item.getId(), item.getAvatarPicHash());
 		((TextView) view.findViewById(R.id.tv_name)).setText(item.getUserName());
 		ViewUtil.initUserRank((ImageView) view.findViewById(R.id.iv_rank), item);
 		TextView info = (TextView) view.findViewById(R.id.tv_info);

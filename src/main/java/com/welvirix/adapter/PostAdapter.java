@@ -20,6 +20,10 @@ public class PostAdapter extends BaseFunctionAdapter<Post> {
 		void onClickUserInfo(Post item);
 
 		void onClickPlayIcon(View view, Post item);
+
+		/** The feedback count (tv_feedback) was tapped; screens without feedback leave it be. */
+		default void onClickBottomLeftIcon(TextView view, Post item) {
+		}
 	}
 
 	public PostAdapter(Context context) {
@@ -49,6 +53,14 @@ public class PostAdapter extends BaseFunctionAdapter<Post> {
 			@Override
 			public void onClick(View view) {
 				mListener.onClickEdit(view, post);
+			}
+		});
+		final TextView feedback = (TextView) v.findViewById(R.id.tv_feedback);
+		feedback.setText(mContext.getString(R.string.feedback_count, post.getFeedbackCount()));
+		feedback.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				mListener.onClickBottomLeftIcon(feedback, post);
 			}
 		});
 		v.setOnClickListener(new View.OnClickListener() {

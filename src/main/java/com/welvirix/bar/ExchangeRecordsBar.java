@@ -17,8 +17,8 @@ import java.util.List;
 
 /** The logged-in user's exchanges of points, newest first: item, points and date. */
 public class ExchangeRecordsBar implements NetDiskController.OnFetchListListener {
-	private final Activity mActivity;
-	private final ListView mListView;
+	protected final Activity mActivity;
+	protected final ListView mListView;
 	private final ArrayAdapter<String> mAdapter;
 
 	public ExchangeRecordsBar(Activity activity) {
@@ -44,7 +44,11 @@ public class ExchangeRecordsBar implements NetDiskController.OnFetchListListener
 		}
 		mAdapter.clear();
 		for (JSONObject o : list)
-			mAdapter.add(mActivity.getString(R.string.exchange_record, o.optString("item"), o.optInt("points"),
-					DateFormat.getDateFormat(mActivity).format(o.optLong("time"))));
+			mAdapter.add(row(o));
+	}
+
+	protected String row(JSONObject o) {
+		return mActivity.getString(R.string.exchange_record, o.optString("item"), o.optInt("points"),
+				DateFormat.getDateFormat(mActivity).format(o.optLong("time")));
 	}
 }

@@ -57,9 +57,7 @@ public class UserHeadBar {
 	/** Shows the user, then his level, points and place as the cloud answers them. */
 	public void setBaseInfo(UserInfo info) {
 		((TextView) mView.findViewById(R.id.tv_name)).setText(info.getUsername());
-		WelvirixApp.getInstance().getImageLoader().bind(null, (ImageView) mView.findViewById(R.id.iv_portrait),
-				HeadPortraitUtil.getPublicURL(info.getUserId() + "", info.getAvatarPicHash()),
-				R.drawable.p_user_default_portrait, -1, -1, HeadPortraitUtil.getNewCacheId(info.getUserId() + ""), false, true);
+		HeadPortraitUtil.show((ImageView) mView.findViewById(R.id.iv_portrait), info.getUserId(), info.getAvatarPicHash());
 		WelvirixApp.getInstance().getNetdiskController().fetchUserList(info.getUserId(), 1, 1,
 				new NetDiskController.OnFetchFriendListListener() {
 					@Override

@@ -1,6 +1,10 @@
 package com.welvirix.util;
 
+import android.widget.ImageView;
+
 import com.midenor.cloud.model.CloudDefine;
+import com.perfectmemory.video.R;
+import com.welvirix.app.WelvirixApp;
 
 /** Users' portraits: where the cloud serves them and the image loader's cache ids for them. */
 public class HeadPortraitUtil {
@@ -13,5 +17,11 @@ public class HeadPortraitUtil {
 	/** The image loader's cache id for a portrait shown as name (a user id, maybe with the screen). */
 	public static String getNewCacheId(String name) {
 		return "portrait_" + name;
+	}
+
+	/** Shows the user's portrait in view through the image loader (the default portrait meanwhile). */
+	public static void show(ImageView view, int userId, String avatarHash) {
+		WelvirixApp.getInstance().getImageLoader().bind(null, view, getPublicURL(userId + "", avatarHash),
+				R.drawable.p_user_default_portrait, -1, -1, getNewCacheId(userId + ""), false, true);
 	}
 }

@@ -17,6 +17,7 @@ public class Post implements Serializable {
 	private String mediaUrl;
 	private String link;
 	private int attachedObjectReferenceId;
+	private int feedbackCount;
 
 	public Post(JSONObject obj) {
 		id = obj.optInt("id");
@@ -27,6 +28,16 @@ public class Post implements Serializable {
 		mediaUrl = obj.optString("media_url");
 		link = obj.optString("link");
 		attachedObjectReferenceId = obj.optInt("attached_object_reference_id");
+		feedbackCount = obj.optInt("feedback_count");
+	}
+
+	/** How many users gave the post their feedback. */
+	public int getFeedbackCount() {
+		return feedbackCount;
+	}
+
+	public void setFeedbackCount(int feedbackCount) {
+		this.feedbackCount = feedbackCount;
 	}
 
 	public int getId() {
