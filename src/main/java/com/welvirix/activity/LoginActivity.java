@@ -18,7 +18,7 @@ import com.welvirix.util.PreferenceUtil;
 /**
  * Log in with a user name or e-mail and a password, or through a third party (the buttons' tags
  * name the provider). A login is saved as the session WelcomeActivity restores, then the main
- * screen opens.
+ * screen opens (also when extra intoMode is "Main", as after a lost session).
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	private EditText et_user, et_password;
@@ -42,7 +42,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (v.getId() == R.id.bt_login) {
 			login();
 		} else if (v.getId() == R.id.tv_register) {
+			startActivity(new Intent(this, RegisterUserActivity.class));
+			overridePendingTransition(R.anim.trans_in_right, R.anim.stay);
 		} else {
+			startActivity(new Intent(this, ThirdPartyLoginActivity.class).putExtra("TPurl",
+					"http://" + CloudDefine.getHost() + "/oauth/authorize?provider=" + v.getTag()));
 		}
 	}
 
@@ -68,6 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						PreferenceUtil.putBoolean("autologin", true);
 						PreferenceUtil.putString("user", user);
 						PreferenceUtil.putString("cert", info.getCertificate());
+						startActivity(new Intent(LoginActivity.this, MainBGActivity.class));
 						finish();
 					}
 				});
