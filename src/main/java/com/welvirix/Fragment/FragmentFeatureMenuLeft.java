@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.midenor.cloud.model.UserInfo;
 import com.perfectmemory.video.R;
 import com.welvirix.activity.EditCamActivity;
+import com.welvirix.activity.MemberCenterActivity;
+import com.welvirix.activity.MembershipActivity;
+import com.welvirix.activity.SearchActivity;
 import com.welvirix.activity.SystemNotificationActivity;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.SpecialColumnListBar;
@@ -38,6 +41,9 @@ public class FragmentFeatureMenuLeft extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_menu_left, container, false);
 		showUser();
+		addEntry(R.string.search, SearchActivity.class);
+		addEntry(R.string.membership_membership, MembershipActivity.class);
+		addEntry(R.string.member_centre, MemberCenterActivity.class);
 		addEntry(R.string.notification_system_notification, SystemNotificationActivity.class);
 		addEntry(R.string.fireware_upgrade, EditCamActivity.class);
 		SpecialColumnListBar columns = new SpecialColumnListBar(getActivity());

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.midenor.cloud.ctrl.CloudRequest;
 import com.perfectmemory.video.R;
 import com.welvirix.activity.LoginActivity;
+import com.welvirix.activity.UserPostsFilterActivity;
 
 /** Screen helpers shared by several screens. */
 public class ActivityUtil {
@@ -34,8 +35,7 @@ public class ActivityUtil {
 
 	/** Opens the posts the user wrote. */
 	public static void startUserPostsActivity(Activity activity, String userName, long userId) {
-		// By name: UserPostsFilterActivity compiles only with MembershipActivity, another issue's.
-		Intent intent = new Intent().setClassName(activity, "com.welvirix.activity.UserPostsFilterActivity");
+		Intent intent = new Intent(activity, UserPostsFilterActivity.class);
 		intent.putExtra("userName", userName);
 		intent.putExtra("userId", (int) userId);
 		intent.putExtra("FILTERTYPE", 0);

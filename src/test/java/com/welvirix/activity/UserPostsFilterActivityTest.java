@@ -3,7 +3,6 @@ package com.welvirix.activity;
 import static com.welvirix.activity.PostsTestUtil.call;
 import static com.welvirix.activity.PostsTestUtil.login;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,15 +32,7 @@ public class UserPostsFilterActivityTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void showsTheUsersPosts() throws Exception {
-		Class<? extends Activity> screen;
-		try { // it compiles once MembershipActivity, which it names, does (pom excludes)
-			screen = (Class<? extends Activity>) Class.forName("com.welvirix.activity.UserPostsFilterActivity");
-		} catch (ClassNotFoundException e) {
-			assumeTrue("UserPostsFilterActivity is not compiled yet", false);
-			return;
-		}
 		login("ann");
 		call("createPost", "title", "Alps");
 		call("createPost", "title", "Coast");
@@ -52,7 +43,7 @@ public class UserPostsFilterActivityTest {
 		ActivityUtil.startUserPostsActivity(host, "ann", 1);
 		Intent open = shadowOf(host).getNextStartedActivity();
 		assertEquals(1, open.getExtras().get("userId"));
-		Activity a = Robolectric.buildActivity(screen, open).setup().get();
+		Activity a = Robolectric.buildActivity(UserPostsFilterActivity.class, open).setup().get();
 		ListView list = SpecialColumnPostsActivityTest.postList(a, 2);
 		assertEquals("Coast", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
 	}
