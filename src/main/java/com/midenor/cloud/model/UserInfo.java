@@ -59,4 +59,9 @@ public class UserInfo {
 	public String getAvatarPicHash() {
 		return avatarPicHash;
 	}
+
+	/** The hash of a new avatar (saveUserAvatar's answer). */
+	public void setAvatarPicHash(String avatarPicHash) {
+		this.avatarPicHash = avatarPicHash;
+	}
 }

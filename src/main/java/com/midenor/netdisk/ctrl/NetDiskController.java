@@ -275,4 +275,9 @@ public class NetDiskController {
 	public void searchPosts(String searchKey, int page, int count, OnFetchPostListListener listener) {
 		fetchPosts("searchPosts", listener, "key", searchKey, "page", "" + page, "count", "" + count);
 	}
+
+	/** Renames the logged-in user (3: the name is taken). */
+	public void setUsername(String name, OnCommonResListener listener) {
+		common("setUsername", listener, "username", name);
+	}
 }
