@@ -19,8 +19,10 @@ import com.welvirix.activity.MemberCenterActivity;
 import com.welvirix.activity.MembershipActivity;
 import com.welvirix.activity.SearchActivity;
 import com.welvirix.activity.SystemNotificationActivity;
+import com.welvirix.activity.UserInfoSettingActivity;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.SpecialColumnListBar;
+import com.welvirix.util.HeadPortraitUtil;
 
 /**
  * The left menu: the logged-in user's name and portrait (refreshed on "action_login"), then one
@@ -44,6 +46,7 @@ public class FragmentFeatureMenuLeft extends Fragment {
 		addEntry(R.string.search, SearchActivity.class);
 		addEntry(R.string.membership_membership, MembershipActivity.class);
 		addEntry(R.string.member_centre, MemberCenterActivity.class);
+		addEntry(R.string.info, UserInfoSettingActivity.class);
 		addEntry(R.string.notification_system_notification, SystemNotificationActivity.class);
 		addEntry(R.string.fireware_upgrade, EditCamActivity.class);
 		SpecialColumnListBar columns = new SpecialColumnListBar(getActivity());
@@ -62,7 +65,7 @@ public class FragmentFeatureMenuLeft extends Fragment {
 	private void showUser() {
 		UserInfo user = WelvirixApp.getInstance().getCloudController().getLoginInfo();
 		((TextView) mView.findViewById(R.id.tv_name)).setText(user.getUsername());
-		((ImageView) mView.findViewById(R.id.iv_portrait)).setImageResource(R.drawable.p_user_default_portrait);
+		HeadPortraitUtil.show((ImageView) mView.findViewById(R.id.iv_portrait), user.getUserId(), user.getAvatarPicHash());
 	}
 
 	/** Adds an entry that opens the given screen. */
