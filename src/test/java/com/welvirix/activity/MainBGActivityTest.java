@@ -3,13 +3,19 @@ package com.welvirix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.welvirix.allinone.R;
 import com.welvirix.broadcastreceiver.ScreenModeReceiver;
 import com.welvirix.util.PreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +64,19 @@ public class MainBGActivityTest {
 		assertFalse(activity.drawerLayout.isDrawerOpen(right));
 		activity.openRightLayout();
 		assertFalse(activity.drawerLayout.isDrawerOpen(right));
+	}
+
+	@Test
+	public void leftMenuOpensTheScreensThatNoOtherScreenOpens() {
+		ViewGroup menu = (ViewGroup) activity.findViewById(com.perfectmemory.video.R.id.ll_menu);
+		List<String> opened = new ArrayList<String>();
+		for (int i = 2; i < menu.getChildCount(); i++) {
+			if (menu.getChildAt(i).performClick()) {
+				opened.add(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().substring(21));
+			}
+		}
+		assertEquals(Arrays.asList(".SearchActivity", ".MembershipActivity", ".MemberCenterActivity", ".UserInfoSettingActivity",
+				".SystemNotificationActivity", ".EditCamActivity"), opened);
 	}
 
 	@Test
