@@ -17,6 +17,7 @@ import com.midenor.cloud.ctrl.CloudController;
 import com.perfectmemory.video.R;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.AlertDialogHelper;
+import com.welvirix.view.swipbackhelper.SwipeBackHelper;
 
 /**
  * Base of the app's screens. Every screen finishes when the broadcast
@@ -78,5 +79,10 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	protected void onUpgradeDialogDismiss() {
+	}
+
+	/** Keeps a swipe from the left edge from closing this screen. */
+	public void disAbleSwipeBack() {
+		SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 	}
 }

@@ -194,4 +194,21 @@ public class CloudController {
 			}
 		};
 	}
+
+	// ---- Saved Wi-Fi (issue 8) ----
+
+	public interface OnWifiSyncListListener {
+		/** list: the user's saved Wi-Fi in the cloud, a JSON array of {"ssid","password"}. */
+		void onWifiSyncList(int code, String list);
+	}
+
+	/** The user's saved Wi-Fi list in the cloud; list not null: it replaces the cloud's first. */
+	public void wifiSyncList(String list, final OnWifiSyncListListener listener) {
+		CloudRequest.post("wifiSyncList", mLoginInfo, new CloudRequest.OnResult() {
+			@Override
+			public void onResult(int code, JSONObject data, String answer) {
+				listener.onWifiSyncList(code, data.optString("list", "[]"));
+			}
+		}, "list", list);
+	}
 }
