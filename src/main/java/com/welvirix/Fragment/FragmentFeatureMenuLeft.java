@@ -17,7 +17,9 @@ import com.perfectmemory.video.R;
 import com.welvirix.activity.EditCamActivity;
 import com.welvirix.activity.MemberCenterActivity;
 import com.welvirix.activity.MembershipActivity;
+import com.welvirix.activity.SavedWifiListActivity;
 import com.welvirix.activity.SearchActivity;
+import com.welvirix.activity.SelectCameraActivity;
 import com.welvirix.activity.SystemNotificationActivity;
 import com.welvirix.activity.UserInfoSettingActivity;
 import com.welvirix.app.WelvirixApp;
@@ -48,6 +50,8 @@ public class FragmentFeatureMenuLeft extends Fragment {
 		addEntry(R.string.member_centre, MemberCenterActivity.class);
 		addEntry(R.string.info, UserInfoSettingActivity.class);
 		addEntry(R.string.notification_system_notification, SystemNotificationActivity.class);
+		addEntry(R.string.saved_wifi_list, SavedWifiListActivity.class);
+		addEntry(R.string.create_live, SelectCameraActivity.class);
 		addEntry(R.string.fireware_upgrade, EditCamActivity.class);
 		SpecialColumnListBar columns = new SpecialColumnListBar(getActivity());
 		((ViewGroup) mView.findViewById(R.id.ll_menu)).addView(columns.getContentView());

@@ -12,6 +12,7 @@ import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
 import com.perfectmemory.video.R;
 import com.welvirix.activity.CloudCamSettingActivity;
+import com.welvirix.activity.SelectCameraActivity;
 import com.welvirix.app.WelvirixApp;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class CloudCamListBar {
 		mView.findViewById(R.id.tv_sync_files).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent().setClassName(mActivity, "com.welvirix.activity.SelectCameraActivity");
+				Intent i = new Intent(mActivity, SelectCameraActivity.class);
 				i.putExtra("EXTRA_IS_FROM_SYNCFILE", true);
 				mActivity.startActivity(i);
 			}

@@ -76,7 +76,7 @@ public class MainBGActivityTest {
 			}
 		}
 		assertEquals(Arrays.asList(".SearchActivity", ".MembershipActivity", ".MemberCenterActivity", ".UserInfoSettingActivity",
-				".SystemNotificationActivity", ".EditCamActivity"), opened);
+				".SystemNotificationActivity", ".SavedWifiListActivity", ".SelectCameraActivity", ".EditCamActivity"), opened);
 	}
 
 	@Test
