@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.midenor.cloud.ctrl.CamTestUtil;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.ctrl.CloudTestUtil;
 import com.midenor.cloud.model.CloudCamListItem;
@@ -43,7 +42,7 @@ public class CloudCamSettingActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = CloudTestUtil.startServer();
-		CamTestUtil.loginNewUser("ann");
+		PostsTestUtil.login("ann");
 		cloud = WelvirixApp.getInstance().getCloudController();
 		final int[] channel = { 0 };
 		cloud.createChannel("Live", "desk cam", (code, channelId, postId) -> channel[0] = channelId);

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midenor.boss.model.DeviceInfo;
-import com.midenor.cloud.ctrl.CamTestUtil;
 import com.midenor.cloud.ctrl.CloudTestUtil;
 import com.perfectmemory.video.R;
 import com.welvirix.upgrade.UpdateCheckerNew;
@@ -37,7 +36,7 @@ public class EditCamActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = CloudTestUtil.startServer();
-		CamTestUtil.loginNewUser("ann");
+		PostsTestUtil.login("ann");
 	}
 
 	@After

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midenor.boss.model.SavedWifi;
-import com.midenor.cloud.ctrl.CamTestUtil;
 import com.midenor.cloud.ctrl.CloudTestUtil;
 import com.perfectmemory.video.R;
 import com.welvirix.app.WelvirixApp;
@@ -49,7 +48,7 @@ public class SavedWifiListActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = CloudTestUtil.startServer();
-		CamTestUtil.loginNewUser("ann");
+		PostsTestUtil.login("ann");
 	}
 
 	@After

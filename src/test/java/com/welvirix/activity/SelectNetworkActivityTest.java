@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midenor.boss.model.SavedWifi;
-import com.midenor.cloud.ctrl.CamTestUtil;
 import com.midenor.cloud.ctrl.CloudTestUtil;
 import com.midenor.cloud.model.CloudCamListItem;
 import com.perfectmemory.video.R;
@@ -205,7 +204,7 @@ public class SelectNetworkActivityTest {
 	public void syncFileModeWaitsForTheCameraInTheCloud() throws Exception {
 		CloudServer server = CloudTestUtil.startServer();
 		try {
-			CamTestUtil.loginNewUser("ann");
+			PostsTestUtil.login("ann");
 			open(true);
 			((EditText) screen().getView().findViewById(R.id.dt_ssid_name)).setText("Office");
 			click(R.id.tv_confirm);

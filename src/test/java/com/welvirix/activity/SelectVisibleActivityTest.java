@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.midenor.cloud.ctrl.CamTestUtil;
 import com.midenor.cloud.ctrl.CloudTestUtil;
 import com.perfectmemory.video.R;
 import com.welvirix.app.WelvirixApp;
@@ -50,8 +49,8 @@ public class SelectVisibleActivityTest {
 
 		CloudServer server = CloudTestUtil.startServer();
 		try {
-			CamTestUtil.loginNewUser("bob");
-			CamTestUtil.loginNewUser("ann");
+			PostsTestUtil.login("bob");
+			PostsTestUtil.login("ann");
 			final int[] res = { -1 };
 			WelvirixApp.getInstance().getNetdiskController().addFriend(1, code -> res[0] = code); // ann follows bob
 			CloudTestUtil.waitUntil(() -> res[0] == 1);

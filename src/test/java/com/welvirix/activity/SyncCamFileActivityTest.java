@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.midenor.cloud.ctrl.CamTestUtil;
 import com.midenor.cloud.ctrl.CloudTestUtil;
 import com.midenor.cloud.model.CloudCamListItem;
 import com.perfectmemory.video.R;
@@ -41,7 +40,7 @@ public class SyncCamFileActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = CloudTestUtil.startServer();
-		CamTestUtil.loginNewUser("ann");
+		PostsTestUtil.login("ann");
 	}
 
 	@After

@@ -9,8 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.midenor.cloud.ctrl.CamTestUtil;
 import com.midenor.cloud.ctrl.CloudTestUtil;
+import com.welvirix.activity.PostsTestUtil;
 import com.midenor.cloud.model.CloudCamListItem;
 import com.perfectmemory.video.R;
 import com.welvirix.activity.CloudCamSettingActivity;
@@ -33,7 +33,7 @@ public class CloudCamListBarTest {
 	@Before
 	public void setUp() throws Exception {
 		server = CloudTestUtil.startServer();
-		CamTestUtil.loginNewUser("ann");
+		PostsTestUtil.login("ann");
 	}
 
 	@After
