@@ -95,17 +95,11 @@ public class CamSettingListBar implements View.OnClickListener {
 
 	/** Stores the name and resolution shown in the cloud. */
 	public void saveSetting() {
-		mListener.showLoadingUi();
-		mCloud.camSaveSetting(mCam.getCamera_id(), new CloudController.OnCommonResListener() {
-			@Override
-			public void onCommonRes(int errCode) {
-				mListener.hideLoadingUi();
-				if (errCode == 1)
-					mListener.onSaveData();
-				else
-					AlertDialogHelper.showCloudError(mActivity, errCode);
+		mCloud.camSaveSetting(mCam.getCamera_id(), whenDone(new Runnable() {
+			public void run() {
+				mListener.onSaveData();
 			}
-		}, "name", tv_cam_name.getText().toString(), "resolution", tv_resolution.getText().toString());
+		}), "name", tv_cam_name.getText().toString(), "resolution", tv_resolution.getText().toString());
 	}
 
 	@Override
@@ -132,29 +126,32 @@ public class CamSettingListBar implements View.OnClickListener {
 				AlertDialogHelper.showWelvirixHintDialog(mActivity, R.string.fireware_is_newst);
 				return;
 			}
-			mListener.showLoadingUi();
-			mCloud.camUpgrade(mCam.getCamera_id(), mLatestFirmware, new CloudController.OnCommonResListener() {
-				@Override
-				public void onCommonRes(int errCode) {
-					mListener.hideLoadingUi();
-					if (errCode == 1)
-						mListener.onUpgrading();
-					else
-						AlertDialogHelper.showCloudError(mActivity, errCode);
+			mCloud.camUpgrade(mCam.getCamera_id(), mLatestFirmware, whenDone(new Runnable() {
+				public void run() {
+					mListener.onUpgrading();
 				}
-			});
+			}));
 		} else if (id == R.id.tv_direct_mode) {
-			mListener.showLoadingUi();
-			mCloud.camSaveSetting(mCam.getCamera_id(), new CloudController.OnCommonResListener() {
-				@Override
-				public void onCommonRes(int errCode) {
-					mListener.hideLoadingUi();
-					if (errCode == 1)
-						mListener.onSwitchToDirectMode();
-					else
-						AlertDialogHelper.showCloudError(mActivity, errCode);
+			mCloud.camSaveSetting(mCam.getCamera_id(), whenDone(new Runnable() {
+				public void run() {
+					mListener.onSwitchToDirectMode();
 				}
-			}, "mode", "direct");
+			}), "mode", "direct");
 		}
+	}
+
+	/** Shows the loading UI until the cloud answers, then runs onOk, or shows the cloud's error. */
+	private CloudController.OnCommonResListener whenDone(final Runnable onOk) {
+		mListener.showLoadingUi();
+		return new CloudController.OnCommonResListener() {
+			@Override
+			public void onCommonRes(int errCode) {
+				mListener.hideLoadingUi();
+				if (errCode == 1)
+					onOk.run();
+				else
+					AlertDialogHelper.showCloudError(mActivity, errCode);
+			}
+		};
 	}
 }
