@@ -99,9 +99,9 @@ public class CreateChannelActivity extends BaseActivity {
                     // Not cancelable, so the user waits for the callback, which dismisses it on
                     // both success and failure.
                     loadingDlg.setCancelable(false);
-                        // The title argument is sent as an empty string. The profile text is
-                        // joined with "" to turn the Editable into a String.
-                        WelvirixApp.getInstance().getCloudController().createChannel("",et_content.getText()+"", new CloudController.OnCreateChannelListener() {
+                        // The typed name is sent as the title. Both texts are joined with ""
+                        // to turn the Editable into a String.
+                        WelvirixApp.getInstance().getCloudController().createChannel(et_title.getText()+"",et_content.getText()+"", new CloudController.OnCreateChannelListener() {
 
                             @Override
                             public void onCreateChannel(int resultCode,

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudDefine;
@@ -45,9 +46,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(new Intent(this, RegisterUserActivity.class));
 			overridePendingTransition(R.anim.trans_in_right, R.anim.stay);
 		} else {
-			startActivity(new Intent(this, ThirdPartyLoginActivity.class).putExtra("TPurl",
-					"http://" + CloudDefine.getHost() + "/oauth/authorize?provider=" + v.getTag()));
+			startActivityForResult(new Intent(this, ThirdPartyLoginActivity.class).putExtra("TPurl",
+					"http://" + CloudDefine.getHost() + "/oauth/authorize?provider=" + v.getTag()), 0);
 		}
+	}
+
+	/** ThirdPartyLoginActivity answers 9 when the identity was bound, else the cloud's code. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 9)
+			Toast.makeText(this, R.string.success, Toast.LENGTH_SHORT).show();
+		else if (resultCode != RESULT_CANCELED && resultCode != RESULT_OK)
+			AlertDialogHelper.showCloudError(this, resultCode);
 	}
 
 	private void login() {

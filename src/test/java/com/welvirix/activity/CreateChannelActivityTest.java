@@ -47,8 +47,9 @@ public class CreateChannelActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private CreateChannelActivity create(String profile) {
+	private CreateChannelActivity create(String name, String profile) {
 		CreateChannelActivity a = Robolectric.buildActivity(CreateChannelActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.et_name)).setText(name);
 		((EditText) a.findViewById(R.id.et_profile)).setText(profile);
 		a.findViewById(R.id.tv_confirm).performClick();
 		return a;
@@ -56,11 +57,11 @@ public class CreateChannelActivityTest {
 
 	@Test
 	public void emptyProfileSendsNothingAndCloudErrorShows() throws Exception {
-		CreateChannelActivity a = create("");
+		CreateChannelActivity a = create("", "");
 		assertEquals(a.getString(R.string.not_empty), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 
-		a = create("my channel"); // not logged in: the service answers 4
+		a = create("", "my channel"); // not logged in: the service answers 4
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		assertEquals(a.getResources().getStringArray(R.array.cloud_errors)[4],
@@ -77,13 +78,14 @@ public class CreateChannelActivityTest {
 		WelvirixApp.getInstance().getCloudController().login("ann", "secret", (code, json) -> res[0] = code);
 		waitUntil(() -> res[0] != null);
 
-		CreateChannelActivity a = create("my channel");
+		CreateChannelActivity a = create("Morning ride", "my channel");
 		waitUntil(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		Field f = CloudServer.class.getDeclaredField("channels");
 		f.setAccessible(true);
 		List<Map<String, Object>> channels = (List<Map<String, Object>>) f.get(server);
 		assertEquals(1, channels.size());
+		assertEquals("Morning ride", channels.get(0).get("title"));
 		assertEquals("my channel", channels.get(0).get("content"));
 		assertEquals(1, channels.get(0).get("uid"));
 	}

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginActivityTest {
@@ -102,5 +103,19 @@ public class ThirdPartyLoginActivityTest {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertEquals(MainBGActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(cert, WelvirixApp.getInstance().getCloudController().getLoginInfo().getCertificate());
+	}
+
+	@Test
+	public void anUnboundAccountWhileLoggedOutShowsTheCloudsErrorOnTheLoginScreen() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.ivt_weibo).performClick();
+		Intent open = shadowOf(login).getNextStartedActivityForResult().intent;
+		ThirdPartyLoginActivity bind = Robolectric.buildActivity(ThirdPartyLoginActivity.class, open).setup().get();
+		WebView web = (WebView) bind.findViewById(R.id.wv_login);
+		shadowOf(web).getWebViewClient().onPageFinished(web, site + allow(open.getStringExtra("TPurl")));
+		waitUntil(bind::isFinishing);
+		shadowOf(login).receiveResult(open, shadowOf(bind).getResultCode(), null);
+		assertEquals(login.getResources().getStringArray(R.array.cloud_errors)[4],
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

@@ -3,6 +3,7 @@ package com.welvirix.activity;
 import static com.midenor.cloud.ctrl.CloudTestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +33,9 @@ import com.welvirix.util.PreferenceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -108,11 +114,11 @@ public class UserInfoSettingActivityTest {
 		assertEquals(2, logins());
 	}
 
-	/** A 720x480 picture, blue but for a red band in its left 100 columns, as a PNG file. */
-	private static String picture() throws Exception {
+	/** A 720x480 picture of colour but for a red band in its left 100 columns, as a PNG file. */
+	private static String picture(int colour) throws Exception {
 		int[] pixels = new int[720 * 480];
 		for (int i = 0; i < pixels.length; i++)
-			pixels[i] = i % 720 < 100 ? Color.RED : Color.BLUE;
+			pixels[i] = i % 720 < 100 ? Color.RED : colour;
 		Bitmap b = Bitmap.createBitmap(pixels, 720, 480, Bitmap.Config.ARGB_8888);
 		File file = File.createTempFile("picture", ".png");
 		FileOutputStream out = new FileOutputStream(file);
@@ -121,23 +127,30 @@ public class UserInfoSettingActivityTest {
 		return file.getPath();
 	}
 
-	/** Portrait -> local pictures -> the picture chosen: the cut dialog it opens. */
-	private PhotoCutDialog choose(String path) {
+	/** Portrait -> source (0 take a photo, 1 local pictures) -> the picture at path comes back: the cut dialog it opens. */
+	private PhotoCutDialog choose(int source, String path) throws Exception {
 		head().findViewById(R.id.iv_portrait).performClick();
-		AlertDialog source = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(source).clickOnItem(1);
-		source.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AlertDialog sources = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(sources).clickOnItem(source);
+		sources.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent pick = shadowOf(mActivity).getNextStartedActivityForResult().intent;
-		assertEquals(SelectImageOfLocalFileActivity.class.getName(), pick.getComponent().getClassName());
-		shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("Image", path));
+		if (source == 0) { // the camera writes its photo to the file it was handed
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.getAction());
+			Uri output = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			Files.copy(Paths.get(path), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+			shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK, null);
+		} else {
+			assertEquals(SelectImageOfLocalFileActivity.class.getName(), pick.getComponent().getClassName());
+			shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("Image", path));
+		}
 		return (PhotoCutDialog) ShadowDialog.getLatestDialog();
 	}
 
 	@Test
-	public void aChosenPictureCutToItsCentredSquareBecomesTheAvatarTheHeadShows() throws Exception {
+	public void aChosenPictureCutToItsCentredSquareBecomesTheAvatarTheHeadShowsThenATakenPhotoReplacesIt() throws Exception {
 		open("ann");
-		PhotoCutDialog cut = choose(picture());
+		PhotoCutDialog cut = choose(1, picture(Color.BLUE));
 		cut.findViewById(R.id.tv_confirm).performClick();
 		waitUntil(() -> !cut.isShowing());
 		String hash = WelvirixApp.getInstance().getCloudController().getLoginInfo().getAvatarPicHash();
@@ -148,12 +161,22 @@ public class UserInfoSettingActivityTest {
 		Bitmap shown = ((BitmapDrawable) portrait.getDrawable()).getBitmap(); // as the stand-in serves it
 		assertEquals(360, shown.getHeight());
 		assertEquals(0, Color.red(shown.getPixel(2, 180)), 40); // the red band was cut off
+
+		PhotoCutDialog shot = choose(0, picture(Color.GREEN));
+		shot.findViewById(R.id.tv_confirm).performClick();
+		waitUntil(() -> !shot.isShowing());
+		String shotHash = WelvirixApp.getInstance().getCloudController().getLoginInfo().getAvatarPicHash();
+		assertNotEquals(hash, shotHash);
+		final String[] json = { null }; // a new session: the stand-in answers the avatar it holds
+		WelvirixApp.getInstance().getCloudController().login("ann", "secret", (code, j) -> json[0] = j);
+		waitUntil(() -> json[0] != null);
+		assertEquals(shotHash, new JSONObject(json[0]).getJSONObject("data").getString("avatar_pic_hash"));
 	}
 
 	@Test
 	public void aFailedSaveShowsSavePhotoFail() throws Exception {
 		open("ann");
-		PhotoCutDialog cut = choose(picture());
+		PhotoCutDialog cut = choose(1, picture(Color.BLUE));
 		server.stop(); // no answer from the cloud
 		cut.findViewById(R.id.tv_confirm).performClick();
 		waitUntil(() -> !cut.isShowing());
