@@ -54,14 +54,18 @@ public class NetControler {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				boolean hotspot = false;
-				try {
-					hotspot = (Boolean) WifiManager.class.getMethod("isWifiApEnabled").invoke(mWifi);
-				} catch (Exception e) {
-				}
-				listener.onOpenListener(getMobileDataStatus("getMobileDataEnabled"), hotspot);
+				listener.onOpenListener(getMobileDataStatus("getMobileDataEnabled"), isHotPointOpen());
 			}
 		}, 2000);
+	}
+
+	/** Whether the phone's hotspot is on (WifiManager's hidden isWifiApEnabled); false when that can't be read. */
+	public boolean isHotPointOpen() {
+		try {
+			return (Boolean) WifiManager.class.getMethod("isWifiApEnabled").invoke(mWifi);
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	/** Calls ConnectivityManager's (hidden) getter of that name, e.g. getMobileDataEnabled; false when it fails. */

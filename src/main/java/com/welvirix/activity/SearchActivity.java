@@ -186,11 +186,8 @@ public class SearchActivity extends WelvirixOnlineBaseActivity {
 
 					@Override
 					public void onClickDelItem(String item) {
-						// Matching ignores surrounding spaces. After removal, the cleared slot is
-						// size-i, which is the removed entry's stored key. With 3 entries,
-						// removing index 0 (stored at key 2) leaves size 2 and clears key 2-0 = 2.
-						// Other slots keep their values, so stored keys can have a gap until the
-						// next search rewrites them.
+						// Matching ignores surrounding spaces. After removal every slot is written
+						// again from the list, so the stored keys have no gap.
 						if (searchHistoryList != null
 								&& searchHistoryList.size() > 0) {
 							for (int i = 0; i < searchHistoryList.size(); i++) {
@@ -201,13 +198,10 @@ public class SearchActivity extends WelvirixOnlineBaseActivity {
 									searchHistoryList.remove(i);
 									// 刷新数据
 									mHostestAdapter.notifyDataSetChanged();
-									// 将记录数据写入本地 (Preference)
-									PreferenceUtil
-											.putString(
-													"SEARCHHISTORYLISTITEM"
-															+ (searchHistoryList
-																	.size() - i),
-													"");
+									// 将记录数据写入本地 (Preference): slots 0 up oldest first, the rest blank
+									for (int j = 0; j < ITEM_LENGTH; j++)
+										PreferenceUtil.putString("SEARCHHISTORYLISTITEM" + j, j < searchHistoryList.size()
+												? searchHistoryList.get(searchHistoryList.size() - 1 - j) : "");
 								}
 							}
 						}
@@ -329,6 +323,7 @@ public class SearchActivity extends WelvirixOnlineBaseActivity {
 		}
 
 		rl_list_container.setVisibility(View.VISIBLE);
+		tv_clear.setVisibility(View.VISIBLE);
 		mTitleBar.toggleEditInput(false);
 		rl.setVisibility(View.GONE);
 		mPostBar.search(searchKey);

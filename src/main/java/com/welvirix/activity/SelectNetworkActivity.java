@@ -55,6 +55,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.security.SecureRandom;
 import java.util.Locale;
 import java.util.Stack;
 import java.util.regex.Matcher;
@@ -76,7 +77,7 @@ public class SelectNetworkActivity extends BaseActivity {
     private LinearLayout mMObileLL;
     private NetControler netControler;
     private String hotPointName = Build.MODEL;
-    private String hotPointPwd = "12345678";
+    private String hotPointPwd = String.format("%016x", new SecureRandom().nextLong());
     private boolean isMObileDataOpen = false;
     private boolean isHotPointOpen = false;
     private WaitCamConnect mWaitCamConnect;
@@ -89,7 +90,8 @@ public class SelectNetworkActivity extends BaseActivity {
     private TitleBar mTitleBar;
     private Stack<Fragment> mStack;
     private boolean isSoftInputShow = false;
-    public boolean exitFlag = false;
+    public volatile boolean exitFlag = false;
+    private volatile MyThread mMyThread;
     public boolean isFirstBack = false;
     private EditText dt_ssid_name;
     private EditText dt_pwd_input;
@@ -158,7 +160,8 @@ public class SelectNetworkActivity extends BaseActivity {
     private void switchFragment(Fragment fragment, boolean isBack) {
         rl_title_container.setVisibility(View.VISIBLE);
         // Setting exitFlag here stops a running MyThread loop on every fragment change. Only the
-        // mobile-data scan branch below clears it again, before it starts a new poll.
+        // mobile-data scan branch below clears it again, before it starts a new poll that
+        // replaces the old one.
         exitFlag = true;
         if (mFragmentManager == null)
             mFragmentManager = getSupportFragmentManager();
@@ -211,12 +214,14 @@ public class SelectNetworkActivity extends BaseActivity {
             // files and the UDP receiver otherwise.
             if (mLiveType == TYPE_MOBILE_DATA) {
                 exitFlag = false;
-                MyThread thread = new MyThread();
-                thread.start();
+                mMyThread = new MyThread();
+                mMyThread.start();
             } else {
                 if (isFromSyncFile) {
                     // A found camera is handed to SyncCamFileActivity. A null value is ignored and
-                    // detection keeps running.
+                    // detection keeps running. An earlier detector is stopped first.
+                    if (mDetectCamOnline != null)
+                        mDetectCamOnline.stopWork();
                     mDetectCamOnline = new DetectCamOnline(getActivity(), new DetectCamOnline.OnFindNewCamListener() {
                         @Override
                         public void OnFindNewCam(CloudCamListItem cam) {
@@ -318,15 +323,18 @@ public class SelectNetworkActivity extends BaseActivity {
         if (mStack != null) {
             mStack.clear();
         }
+        if (mDetectCamOnline != null)
+            mDetectCamOnline.stopWork();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Listening pauses while the activity is hidden. onResume restarts it only when the scan
-        // screen is current, not the wait screen.
+        // Listening and the network check pause while the activity is hidden. onResume restarts
+        // them on the scan or wait screen and on the notify screen.
         if (mUdpMsgReceiver != null)
             mUdpMsgReceiver.stopReceive();
+        myHandler.removeMessages(msg_check_network);
     }
 
     @Override
@@ -338,7 +346,7 @@ public class SelectNetworkActivity extends BaseActivity {
             if (myHandler != null)
                 myHandler.sendEmptyMessage(msg_check_network);
         }
-        if (curFragment != null && curFragment instanceof ScanCodeFragment) {
+        if (curFragment instanceof ScanCodeFragment || curFragment instanceof WaitCamConnect) {
             if (mUdpMsgReceiver != null)
                 mUdpMsgReceiver.startReceive();
         }
@@ -407,10 +415,13 @@ public class SelectNetworkActivity extends BaseActivity {
                                 switchFragment(mNotifyFragment);
                                 // The replace was just committed, so the notify fragment has no
                                 // view yet and getView() returns null. The 100 ms delay lets its
-                                // view be created before the status icons are set on it.
+                                // view be created before the status icons are set on it; if the
+                                // screen was left by then, there is no view to set them on.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (mNotifyFragment.getView() == null)
+                                            return;
                                         Drawable nav_up_ok = getResources().getDrawable(com.perfectmemory.video.R.drawable.p_network_ok);
                                         Drawable nav_up_error = getResources().getDrawable(com.perfectmemory.video.R.drawable.p_network_error);
                                         nav_up_ok.setBounds(0, 0, nav_up_ok.getMinimumWidth(), nav_up_ok.getMinimumHeight());
@@ -436,11 +447,10 @@ public class SelectNetworkActivity extends BaseActivity {
 
     private boolean getConnectedHotIP() {
         boolean hasConnectedDevices = false;
-        try {
+        try (BufferedReader br = new BufferedReader(new FileReader("/proc/net/arp"))) {
             // Reads the kernel ARP table. Any listed host that answers within 300 ms counts as a
             // device connected to the phone's hotspot. Any exception, including a missing file,
             // gives false.
-            BufferedReader br = new BufferedReader(new FileReader("/proc/net/arp"));
             String line;
             while ((line = br.readLine()) != null) {
                 // Columns are separated by runs of spaces and the first one is the IP address. The
@@ -492,15 +502,15 @@ public class SelectNetworkActivity extends BaseActivity {
         @Override
         public void run() {
             super.run();
-            // Runs until switchFragment sets exitFlag or a device is found. An interrupt is only
-            // logged and does not end the loop.
-            while (!exitFlag) {
+            // Runs until switchFragment sets exitFlag, a newer MyThread replaces this one or a
+            // device is found. An interrupt is only logged and does not end the loop.
+            while (!exitFlag && mMyThread == this) {
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (getConnectedHotIP()) {
+                if (mMyThread == this && getConnectedHotIP()) {
                     // The result is posted to myHandler so the next activity is started on the
                     // main thread.
                     myHandler.sendEmptyMessage(msg_find_cam);
@@ -526,15 +536,15 @@ public class SelectNetworkActivity extends BaseActivity {
                 intent.putExtra("EXTRA_LIVE_TYPE", mLiveType);
                 startActivity(intent);
                 finish();
-            } else if (msg.what == msg_check_network) {
+            } else if (msg.what == msg_check_network && curFragment instanceof NotifyOpenNetworkFragment) {
                 // The next check is queued before the test runs, so polling continues once a
-                // second until both networks are on. removeMessages must come after this queueing
-                // to end it.
+                // second until both networks are on or the notify screen is left. removeMessages
+                // must come after this queueing to end it.
                 myHandler.sendEmptyMessageDelayed(msg_check_network, 1000);
                 NetControler netControler = new NetControler(getActivity());
-                // Only mobile data is re-read on each tick. The hotspot state is the value stored
-                // by the last openHotPoint callback.
+                // Both are re-read on each tick, so a hotspot turned on in the settings counts.
                 boolean isMobileGataOpen = netControler.getMobileDataStatus("getMobileDataEnabled");
+                isHotPointOpen = netControler.isHotPointOpen();
                 if (isMobileGataOpen && isHotPointOpen) {
                     if (mInstructionFragment == null) {
                         mInstructionFragment = new ScanCodeInstructionFragment();

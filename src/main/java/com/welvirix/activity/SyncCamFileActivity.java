@@ -81,9 +81,11 @@ public class SyncCamFileActivity extends BaseActivity{
 								mCloudCam = item;
 								updateView();
 				
-								// poll the camera state again later
-								mHandler.removeMessages(msg_get_cam_info);
-								mHandler.sendEmptyMessageDelayed(msg_get_cam_info, 3000);
+								// poll the camera state again later, unless the screen is gone
+								if (mHandler != null) {
+									mHandler.removeMessages(msg_get_cam_info);
+									mHandler.sendEmptyMessageDelayed(msg_get_cam_info, 3000);
+								}
 								break;
 							}
 						}
@@ -134,9 +136,11 @@ public class SyncCamFileActivity extends BaseActivity{
 	
 	@Override
 	protected void onDestroy() {
-		// Removing queued polls stops the loop from calling the cloud after the screen is gone.
+		// Removing queued polls stops the loop from calling the cloud after the screen is gone,
+		// and without mHandler an answer still on its way queues no other.
 		if(mHandler != null) {
 			mHandler.removeMessages(msg_get_cam_info);
+			mHandler = null;
 		}
 		super.onDestroy();
 	}

@@ -2,6 +2,7 @@ package com.welvirix.activity;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -79,7 +80,9 @@ public class ThirdPartyLoginActivity extends BaseActivity implements
 		wv_login.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Only links within the service's own pages are followed: a page here can call local_obj.
+				if (Uri.parse(mUrl).getAuthority().equals(Uri.parse(url).getAuthority()))
+					view.loadUrl(url);
 				return true;
 			}
 
@@ -164,7 +167,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements
 						PreferenceUtil.putString(
 								"user",
 								mLoginInfo.getUsername());
-						PreferenceUtil.putInt("",
+						PreferenceUtil.putInt("expire",
 								mLoginInfo.getExpire());
 						PreferenceUtil.putString(
 								"cert",

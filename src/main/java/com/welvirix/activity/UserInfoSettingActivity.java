@@ -62,6 +62,8 @@ public class UserInfoSettingActivity extends WelvirixOnlineBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) // the camera's shot, when this screen was recreated meanwhile
+			mShootPicPath = savedInstanceState.getString("mShootPicPath");
 		// Sent on opening and again after a name or portrait change.
 		sendBroadcast(new Intent("action_login"));
 		PullToFlyLinearLayout contentView = (PullToFlyLinearLayout) LayoutInflater.from(this).inflate(
@@ -396,6 +398,12 @@ public class UserInfoSettingActivity extends WelvirixOnlineBaseActivity {
 			SelectPhotoSource();
 		}
 	};
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mShootPicPath", mShootPicPath);
+	}
 
 	/**
 	 * Results other than RESULT_OK are ignored, so a cancelled camera or gallery leaves the header

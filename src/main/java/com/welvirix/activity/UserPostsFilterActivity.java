@@ -107,6 +107,8 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) // the camera's shot, when this screen was recreated meanwhile
+			mShootPicPath = savedInstanceState.getString("mShootPicPath");
 		filterMenuLoadingDialog = new WelvirixLoadingDialog(getActivity(), com.perfectmemory.video.R.string.loading);
 		// The launching intent must carry extras with userName, userId and FILTERTYPE. getInt
 		// yields 0 for a missing key.
@@ -255,6 +257,12 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 		startActivityForResult(imageCaptureIntent, REQUEST_PIC_FROM_CAMERA);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mShootPicPath", mShootPicPath);
+	}
+
 	void refreshHeadPortraitAndBackground() {
 		Intent intent = new Intent("action_login");
 		sendBroadcast(intent);
@@ -265,7 +273,7 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 		// -1 is Activity.RESULT_OK. A cancelled pick or capture does nothing.
 		if (resultCode == -1) {
 			// The gallery returns a content URI. Its DATA column gives the file path that
-			// SaveUserPhoto loads, and any exception here drops the pick without a message.
+			// SaveUserPhoto loads; any exception here shows the fail message.
 			if (requestCode == REQUEST_PIC_FROM_GALLERY) {
 				try {
 
@@ -288,7 +296,7 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 					SaveUserPhoto(mShootPicPath);
 
 				} catch (Exception e) {
-
+					AlertDialogHelper.showWelvirixFailDialog(getActivity(), com.perfectmemory.video.R.string.save_photo_fail);
 				}
 
 			} else if (requestCode == REQUEST_PIC_FROM_CAMERA) {				
@@ -311,6 +319,11 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 		Bitmap convertBm;
 		Bitmap bmpFromFile;
 		bmpFromFile = BitmapUtil.loadBitmap(path);	
+		if (bmpFromFile == null) { // no path, or no picture there
+			loadingDlg.dismiss();
+			AlertDialogHelper.showWelvirixFailDialog(getActivity(), com.perfectmemory.video.R.string.save_photo_fail);
+			return;
+		}
 		
 		// Crop to a centered square
 		int mini_size = bmpFromFile.getWidth();

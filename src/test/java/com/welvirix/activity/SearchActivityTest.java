@@ -138,10 +138,13 @@ public class SearchActivityTest {
 		row(history, 0).findViewById(R.id.iv_del).performClick();
 		assertEquals("k5,k4,k3,k2", keys(history));
 		assertEquals("", PreferenceUtil.getString("SEARCHHISTORYLISTITEM4"));
-		row(history, 1).performClick(); // searches k4 again
-		assertEquals("k4", ((EditText) activity.findViewById(R.id.et_title)).getText().toString());
+		row(history, 3).findViewById(R.id.iv_del).performClick(); // k2, the oldest
+		row(history, 0).findViewById(R.id.iv_del).performClick();
+		assertEquals("k4,k3", keys(list(open(), R.id.rl_hotest_list_container)));
+		row(history, 1).performClick(); // searches k3 again
+		assertEquals("k3", ((EditText) activity.findViewById(R.id.et_title)).getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_list_container).getVisibility());
-		assertEquals("k4,k5,k4,k3,k2", keys(history));
+		assertEquals("k3,k4,k3", keys(history));
 
 		activity.findViewById(R.id.tv_clear).performClick();
 		assertEquals(0, history.getAdapter().getCount());

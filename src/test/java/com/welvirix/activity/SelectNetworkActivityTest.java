@@ -1,6 +1,7 @@
 package com.welvirix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class SelectNetworkActivityTest {
 	private int udpPort;
 	private WifiManager wifi;
+	private ActivityController<SelectNetworkActivity> controller;
 	private SelectNetworkActivity activity;
 
 	@Before
@@ -80,7 +83,8 @@ public class SelectNetworkActivityTest {
 	private void open(boolean syncFile) {
 		Intent i = new Intent(WelvirixApp.getInstance(), SelectNetworkActivity.class).putExtra("EXTRA_CAMERA_TYPE", 1)
 				.putExtra("EXTRA_IS_FROM_SYNCFILE", syncFile);
-		activity = Robolectric.buildActivity(SelectNetworkActivity.class, i).setup().get();
+		controller = Robolectric.buildActivity(SelectNetworkActivity.class, i).setup();
+		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -146,6 +150,7 @@ public class SelectNetworkActivityTest {
 		assertTrue(screen() instanceof SelectNetworkActivity.WaitCamConnect);
 		waitFor(() -> ((TextView) screen().getView().findViewById(R.id.tv_wait_cam_connect)).getText().toString().endsWith("..."));
 
+		controller.pause().resume(); // the app went to the background and came back
 		CameraStandIn.sendStatus(udpPort, 30, "X1-0001"); // outside 10-29: not on the Wi-Fi yet
 		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -187,9 +192,16 @@ public class SelectNetworkActivityTest {
 		waitFor(() -> icon(R.id.tv_wifi_data_open) != 0);
 		assertEquals(R.drawable.p_network_ok, icon(R.id.tv_mobile_data_open));
 		assertEquals(R.drawable.p_network_error, icon(R.id.tv_wifi_data_open));
+		controller.pause().resume(); // back from the settings: checked once a second while this screen shows
 		activity.onBackPressed(); // back walks the screens back, then leaves
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(screen() instanceof SelectNetworkActivity.SelectNetWorkFragment);
+		assertFalse(activity.myHandler.hasMessages(SelectNetworkActivity.msg_check_network));
+		click(R.id.tv_live_network); // again, and left before its icons are set
+		while (!(screen() instanceof SelectNetworkActivity.NotifyOpenNetworkFragment))
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}
@@ -199,26 +211,42 @@ public class SelectNetworkActivityTest {
 		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
 	}
 
-	/** Sync-file mode: the camera coming online in the cloud opens SyncCamFileActivity with it. */
+	/** Sync-file mode to the scan screen, where the cloud's cameras are looked at from then on. */
+	private void syncFileScanScreen() throws Exception {
+		open(true);
+		((EditText) screen().getView().findViewById(R.id.dt_ssid_name)).setText("Office");
+		click(R.id.tv_confirm);
+		waitFor(() -> screen() instanceof SelectNetworkActivity.ScanCodeInstructionFragment);
+		click(R.id.tv_i_know);
+		settle();
+	}
+
+	/** Runs 5 s of the main looper's time, with the cloud's answers. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	/** Sync-file mode: the camera coming online in the cloud opens SyncCamFileActivity with it; a closed setup looks no longer. */
 	@Test
 	public void syncFileModeWaitsForTheCameraInTheCloud() throws Exception {
 		CloudServer server = CloudTestUtil.startServer();
 		try {
 			PostsTestUtil.login("ann");
-			open(true);
-			((EditText) screen().getView().findViewById(R.id.dt_ssid_name)).setText("Office");
-			click(R.id.tv_confirm);
-			waitFor(() -> screen() instanceof SelectNetworkActivity.ScanCodeInstructionFragment);
-			click(R.id.tv_i_know); // the scan screen: the cloud's cameras are looked at from now on
-			for (int i = 0; i < 50; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
+			syncFileScanScreen();
 			assertEquals(1, CameraStandIn.comeOnline("127.0.0.1:" + server.getPort(), "ann", "secret", "X1-0001"));
 			waitFor(() -> activity.isFinishing());
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			assertEquals(SyncCamFileActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals("X1-0001", ((CloudCamListItem) next.getSerializableExtra("cloudcamobject")).getCamera_id());
+
+			syncFileScanScreen();
+			controller.pause().stop().destroy();
+			assertEquals(1, CameraStandIn.comeOnline("127.0.0.1:" + server.getPort(), "ann", "secret", "X1-0002"));
+			settle();
+			assertNull(shadowOf(activity).getNextStartedActivity());
 		} finally {
 			CloudTestUtil.stopServer(server);
 		}

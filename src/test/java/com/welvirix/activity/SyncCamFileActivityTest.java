@@ -91,8 +91,9 @@ public class SyncCamFileActivityTest {
 		waitUntil(() -> text(R.id.tv_sync_count).equals("Synced 0 of 9 files"));
 		activity.findViewById(R.id.tv_begin_sync).performClick();
 		waitUntil(() -> activity.findViewById(R.id.pb_title).getVisibility() != 0);
-		poll("Synced 1 of 9 files");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the poll's request goes out
 		controller.pause().stop().destroy();
+		waitUntil(() -> text(R.id.tv_sync_count).equals("Synced 1 of 9 files")); // and is answered
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		Thread.sleep(300);
 		final int[] finished = { -1 };

@@ -112,6 +112,9 @@ public class ThirdPartyLoginActivityTest {
 		Intent open = shadowOf(login).getNextStartedActivityForResult().intent;
 		ThirdPartyLoginActivity bind = Robolectric.buildActivity(ThirdPartyLoginActivity.class, open).setup().get();
 		WebView web = (WebView) bind.findViewById(R.id.wv_login);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, site + "/oauth/grant");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/oauth/callback");
+		assertEquals(site + "/oauth/grant", shadowOf(web).getLastLoadedUrl()); // only the service's pages are followed
 		shadowOf(web).getWebViewClient().onPageFinished(web, site + allow(open.getStringExtra("TPurl")));
 		waitUntil(bind::isFinishing);
 		shadowOf(login).receiveResult(open, shadowOf(bind).getResultCode(), null);

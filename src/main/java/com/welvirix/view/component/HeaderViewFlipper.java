@@ -79,7 +79,7 @@ public class HeaderViewFlipper extends ViewFlipper implements GestureDetector.On
 	}
 	
 	/**
-	 * Down and move pause auto start and up resumes it. Every event also reposts mRun, so auto
+	 * Down and move pause flipping and up resumes it. Every event also reposts mRun, so auto
 	 * start comes back 300 ms after the last event whatever its action. Children never get events
 	 * here, because the detector's result is returned instead of calling super.
 	 */
@@ -88,9 +88,11 @@ public class HeaderViewFlipper extends ViewFlipper implements GestureDetector.On
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			setAutoStart(false);
+			stopFlipping();
 			break;
 		case MotionEvent.ACTION_UP:
 			setAutoStart(true);
+			startFlipping();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			setAutoStart(false);

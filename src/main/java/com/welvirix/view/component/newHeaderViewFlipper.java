@@ -18,6 +18,8 @@ import com.perfectmemory.video.R;
 public class newHeaderViewFlipper extends ViewFlipper implements GestureDetector.OnGestureListener{
 		
 	private boolean isSet = false;
+	/** Whether the drag now under way has flipped already: one drag flips once. */
+	private boolean isFlipped = false;
 	
 	public interface OnFlipperClickListener{
 		public void onFlipperClick(int position);
@@ -35,6 +37,7 @@ public class newHeaderViewFlipper extends ViewFlipper implements GestureDetector
 		public void run() {
 
 			setAutoStart(true);
+			startFlipping();
 			
 			setFlipInterval(3000);
 		}
@@ -59,7 +62,7 @@ public class newHeaderViewFlipper extends ViewFlipper implements GestureDetector
 	}
 	
 	/**
-	 * Down pauses auto start and cancels a pending resume, move cancels it, and up schedules it
+	 * Down pauses flipping and cancels a pending resume, move cancels it, and up schedules it
 	 * 300 ms later. The detector's result is ignored and super decides what is consumed.
 	 */
 	public boolean dispatchTouchEvent(MotionEvent ev) {  
@@ -67,6 +70,7 @@ public class newHeaderViewFlipper extends ViewFlipper implements GestureDetector
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			setAutoStart(false);
+			stopFlipping();
 			removeCallbacks(mRun);
 			break;
 		case MotionEvent.ACTION_UP:
@@ -90,6 +94,7 @@ public class newHeaderViewFlipper extends ViewFlipper implements GestureDetector
 
 	@Override
 	public boolean onDown(MotionEvent e) {
+		isFlipped = false;
 		return true;
 	}
 
@@ -121,7 +126,10 @@ public class newHeaderViewFlipper extends ViewFlipper implements GestureDetector
 		boolean result = false;
 		
 		// e1 stays the down event for the whole drag, so once the offset passes 50 raw pixels
-		// every further onScroll call flips again. A rightward drag shows the previous child.
+		// the drag flips, and only once: onDown clears isFlipped. A rightward drag shows the
+		// previous child.
+		if (isFlipped)
+			return false;
 		if (e2.getX() - e1.getX() > 50) {
 			
 			Animation rInAnim = AnimationUtils.loadAnimation(context,R.anim.flipper_right_in);
@@ -142,6 +150,7 @@ public class newHeaderViewFlipper extends ViewFlipper implements GestureDetector
 			
 		}
 		
+		isFlipped = result;
 		return result;
 	}
 

@@ -45,12 +45,13 @@ public class ViewComponentsTest {
 		return flipper;
 	}
 
-	/** Sends a down at fromX, one move and an up at toX, 10 ms apart. */
+	/** Sends a down at fromX, a move halfway, a move and an up at toX, 10 ms apart. */
 	private static void drag(ViewGroup view, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 50, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 50, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 50, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, 50, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, toX, 50, 0));
 	}
 
 	@Test
