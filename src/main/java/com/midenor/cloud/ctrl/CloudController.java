@@ -97,7 +97,7 @@ public class CloudController {
 		}, "title", title, "content", content);
 	}
 
-	// ---- Cameras, devices and firmware (issue 7) ----
+	// ---- Cameras, devices and firmware ----
 
 	public interface OnCamGetCameralistListener {
 		void onCamGetCameralist(int code, ArrayList<CloudCamListItem> cameraList);
@@ -201,7 +201,7 @@ public class CloudController {
 				String.valueOf(refId), "reason", reason);
 	}
 
-	// ---- Saved Wi-Fi (issue 8) ----
+	// ---- Saved Wi-Fi ----
 
 	public interface OnWifiSyncListListener {
 		/** list: the user's saved Wi-Fi in the cloud, a JSON array of {"ssid","password"}. */
