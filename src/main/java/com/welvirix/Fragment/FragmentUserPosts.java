@@ -94,7 +94,7 @@ public class FragmentUserPosts extends Fragment {
 			}
 		});
 
-		ListView list = (ListView) v.findViewById(R.id.lv_posts);
+		ListView list = v.findViewById(R.id.lv_posts);
 		mAdapter = new PostAdapter(getActivity());
 		mAdapter.setOnFuncClickListener(new PostAdapter.OnFuncClickListener() {
 			@Override

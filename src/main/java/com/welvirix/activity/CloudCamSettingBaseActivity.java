@@ -112,9 +112,9 @@ public abstract class CloudCamSettingBaseActivity extends WelvirixOnlineBaseActi
         // the extra.
         mCurCam = (CloudCamListItem) getIntent().getSerializableExtra("cloudcamobject");
         mContentView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.activity_wifidirect_home, null);
-        ll_main = (ViewGroup) mContentView.findViewById(R.id.ll_main);
-        ll_mainsub = (ViewGroup) mContentView.findViewById(R.id.ll_mainsub);
-        rl_bottom_status = (ViewGroup) mContentView.findViewById(R.id.rl_bottom_status);
+        ll_main = mContentView.findViewById(R.id.ll_main);
+        ll_mainsub = mContentView.findViewById(R.id.ll_mainsub);
+        rl_bottom_status = mContentView.findViewById(R.id.rl_bottom_status);
 
         mCamSettingBar = new CamSettingListBar(getActivity(), mCurCam);
 

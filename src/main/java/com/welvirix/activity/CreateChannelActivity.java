@@ -45,11 +45,11 @@ public class CreateChannelActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(com.perfectmemory.video.R.layout.activity_createchannel, null);
         this.setContentView(view);
         
-        rl_title_container = (ViewGroup) this.findViewById(com.perfectmemory.video.R.id.rl_title_container);
-        ll_main = (ViewGroup) this.findViewById(com.perfectmemory.video.R.id.ll_main);
-        tv_confirm = (TextView) this.findViewById(com.perfectmemory.video.R.id.tv_confirm);
-        et_title = (EditText) this.findViewById(com.perfectmemory.video.R.id.et_name);
-        et_content = (EditText) this.findViewById(com.perfectmemory.video.R.id.et_profile);
+        rl_title_container = this.findViewById(com.perfectmemory.video.R.id.rl_title_container);
+        ll_main = this.findViewById(com.perfectmemory.video.R.id.ll_main);
+        tv_confirm = this.findViewById(com.perfectmemory.video.R.id.tv_confirm);
+        et_title = this.findViewById(com.perfectmemory.video.R.id.et_name);
+        et_content = this.findViewById(com.perfectmemory.video.R.id.et_profile);
         
         
         mTitleBar = new TitleBar(this);

@@ -3,7 +3,6 @@ package com.welvirix.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.perfectmemory.video.R;
@@ -26,7 +25,7 @@ public class CreateLiveActivity extends BaseActivity {
 		TitleBar titleBar = new TitleBar(this);
 		titleBar.setTitle(R.string.create_live, false);
 		titleBar.setLeftIconRes(R.drawable.p_arrow_left);
-		titleBar.attachTitleBar((ViewGroup) findViewById(R.id.rl_title_container));
+		titleBar.attachTitleBar(findViewById(R.id.rl_title_container));
 		titleBar.setTitleBarRunner(new TitleBar.TitleFunctionRunner() {
 			@Override
 			public void clickFunc(View v, int btnid) {
@@ -38,7 +37,7 @@ public class CreateLiveActivity extends BaseActivity {
 		});
 		boolean mobile = getIntent().getIntExtra("EXTRA_LIVE_TYPE", -1) == SelectNetworkActivity.TYPE_MOBILE_DATA;
 		((TextView) findViewById(R.id.tv_live_type)).setText(mobile ? R.string.live_type_mobile : R.string.live_type_wifi);
-		tv_visible = (TextView) findViewById(R.id.tv_visible);
+		tv_visible = findViewById(R.id.tv_visible);
 		tv_visible.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

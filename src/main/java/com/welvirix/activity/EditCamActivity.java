@@ -45,8 +45,8 @@ public class EditCamActivity extends WelvirixOnlineBaseActivity {
         mContentView = (ViewGroup) LayoutInflater.from(this)
             .inflate(com.perfectmemory.video.R.layout.activity_editcam, null);
         setContentView(mContentView);
-        ll_main = (ViewGroup) mContentView.findViewById(com.perfectmemory.video.R.id.ll_main);
-        rl_title_container = (ViewGroup) findViewById(com.perfectmemory.video.R.id.rl_title_container);
+        ll_main = mContentView.findViewById(com.perfectmemory.video.R.id.ll_main);
+        rl_title_container = findViewById(com.perfectmemory.video.R.id.rl_title_container);
         initTitleBar();
         // Full load on create; onResume calls initData each time the screen returns.
         mListBar.refreshAllData();

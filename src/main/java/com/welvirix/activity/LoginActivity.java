@@ -28,8 +28,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		et_user = (EditText) findViewById(R.id.et_user);
-		et_password = (EditText) findViewById(R.id.et_password);
+		et_user = findViewById(R.id.et_user);
+		et_password = findViewById(R.id.et_password);
 		et_user.setText(PreferenceUtil.getString("user"));
 		et_password.setText(PreferenceUtil.getString("pw"));
 		findViewById(R.id.bt_login).setOnClickListener(this);

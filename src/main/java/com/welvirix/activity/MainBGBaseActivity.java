@@ -158,10 +158,10 @@ int w =  getWindowManager().getDefaultDisplay().getWidth();
 mContentView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_mainbg, null);
 setContentView(mContentView);		
 		
-drawerLayout = (DrawerLayout) mContentView.findViewById(R.id.drawerlayout);
+drawerLayout = mContentView.findViewById(R.id.drawerlayout);
 		
-leftLayout = (ViewGroup) mContentView.findViewById(com.welvirix.allinone.R.id.left);
-rightLayout = (ViewGroup)mContentView.findViewById(com.welvirix.allinone.R.id.right);
+leftLayout = mContentView.findViewById(com.welvirix.allinone.R.id.left);
+rightLayout = mContentView.findViewById(com.welvirix.allinone.R.id.right);
 
 // Widths are set on the layout params before the first layout pass, so the drawers open at that
 // width.

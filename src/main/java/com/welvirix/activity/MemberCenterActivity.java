@@ -26,7 +26,7 @@ public class MemberCenterActivity extends BaseActivity {
 		PullToFlyLinearLayout rl = (PullToFlyLinearLayout) LayoutInflater
 				.from(this).inflate(R.layout.activity_member_center, null);
 		setContentView(rl);
-		title_container = (ViewGroup) rl
+		title_container = rl
 				.findViewById(R.id.ll_title_container);
 		mTitleBar = new TitleBar(getActivity());
 		mTitleBar.setRightText(R.string.no_comment);
@@ -39,7 +39,7 @@ public class MemberCenterActivity extends BaseActivity {
 		mTitleBar.setTitleBarRunner(runner);
 		mTitleBar.attachTitleBar(title_container);
 		
-		ll_mainsub = (ViewGroup) rl.findViewById(R.id.ll_mainsub);
+		ll_mainsub = rl.findViewById(R.id.ll_mainsub);
 		ll_mainsub.addView(mExchangeRecorderBar.getContentView());
 	}
 

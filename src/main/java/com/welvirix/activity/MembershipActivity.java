@@ -34,13 +34,13 @@ public class MembershipActivity extends BaseActivity {
 		PullToFlyLinearLayout rl = (PullToFlyLinearLayout) LayoutInflater
 				.from(this).inflate(com.perfectmemory.video.R.layout.activity_membership, null);
 		setContentView(rl);
-		title_container = (ViewGroup) rl
+		title_container = rl
 				.findViewById(com.perfectmemory.video.R.id.ll_title_container);
-		main_container = (ViewGroup) rl
+		main_container = rl
 				.findViewById(com.perfectmemory.video.R.id.rl_main_container);
-		mainsub_container = (ViewGroup) rl.findViewById(com.perfectmemory.video.R.id.ll_mainsub);
-		head_container = (ViewGroup) rl.findViewById(com.perfectmemory.video.R.id.ll_head_bar);
-		tv_points = (TextView) rl.findViewById(com.perfectmemory.video.R.id.tv_points);
+		mainsub_container = rl.findViewById(com.perfectmemory.video.R.id.ll_mainsub);
+		head_container = rl.findViewById(com.perfectmemory.video.R.id.ll_head_bar);
+		tv_points = rl.findViewById(com.perfectmemory.video.R.id.tv_points);
 
 		mTitleBar = new TitleBar(getActivity());
 		mTitleBar.attachTitleBar(title_container);

@@ -34,8 +34,8 @@ public class MenuRightCamSettingSetUrlItem extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(com.perfectmemory.video.R.layout.item_menu_right_cam_setting);
 
-		mWebView = (WebView) findViewById(com.perfectmemory.video.R.id.wv_main);
-		rl_title_container = (RelativeLayout) findViewById(com.perfectmemory.video.R.id.rl_title_container);
+		mWebView = findViewById(com.perfectmemory.video.R.id.wv_main);
+		rl_title_container = findViewById(com.perfectmemory.video.R.id.rl_title_container);
 		mURL = getIntent().getStringExtra("URL");
 		title = getIntent().getStringExtra("TITLE");
 		// Any nonzero bgColor only makes the web view transparent; the value itself is never

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -23,7 +22,7 @@ public class PlaybackPostActivity extends BaseActivity {
 		Post post = (Post) getIntent().getSerializableExtra("postobject");
 
 		TitleBar titleBar = new TitleBar(this);
-		titleBar.attachTitleBar((ViewGroup) findViewById(R.id.rl_title_container));
+		titleBar.attachTitleBar(findViewById(R.id.rl_title_container));
 		titleBar.setLeftIconRes(R.drawable.p_arrow_left);
 		titleBar.setTitle(post.getTitle());
 		titleBar.setTitleBarRunner(new TitleBar.TitleFunctionRunner() {
@@ -36,7 +35,7 @@ public class PlaybackPostActivity extends BaseActivity {
 		((TextView) findViewById(R.id.tv_writer)).setText(post.getWriterUsername());
 		((TextView) findViewById(R.id.tv_content)).setText(post.getContent());
 
-		VideoView video = (VideoView) findViewById(R.id.vv_media);
+		VideoView video = findViewById(R.id.vv_media);
 		if (post.getMediaUrl().length() > 0) {
 			video.setMediaController(new MediaController(this));
 			video.setVideoURI(Uri.parse(post.getMediaUrl()));

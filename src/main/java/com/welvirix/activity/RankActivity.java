@@ -51,15 +51,15 @@ public class RankActivity extends BaseActivity {
 		PullToFlyLinearLayout contentView = (PullToFlyLinearLayout) LayoutInflater.from(this).inflate(com.perfectmemory.video.R.layout.activity_rank, null);
 		setContentView(contentView);
 		
-		title_container = (ViewGroup) contentView.findViewById(com.perfectmemory.video.R.id.ll_title_container);
-		mainsub_container = (ViewGroup) contentView.findViewById(com.perfectmemory.video.R.id.ll_mainsub);
+		title_container = contentView.findViewById(com.perfectmemory.video.R.id.ll_title_container);
+		mainsub_container = contentView.findViewById(com.perfectmemory.video.R.id.ll_mainsub);
 		
-		tv_name = (TextView) contentView.findViewById(com.perfectmemory.video.R.id.tv_name);
-		tv_points = (TextView) contentView.findViewById(com.perfectmemory.video.R.id.tv_points);
-		tv_rank = (TextView) contentView.findViewById(com.perfectmemory.video.R.id.tv_rank);
+		tv_name = contentView.findViewById(com.perfectmemory.video.R.id.tv_name);
+		tv_points = contentView.findViewById(com.perfectmemory.video.R.id.tv_points);
+		tv_rank = contentView.findViewById(com.perfectmemory.video.R.id.tv_rank);
 		
-		iv_rank = (ImageView) contentView.findViewById(com.perfectmemory.video.R.id.iv_rank);
-		iv_portrait = (ImageView) contentView.findViewById(com.perfectmemory.video.R.id.iv_portrait);
+		iv_rank = contentView.findViewById(com.perfectmemory.video.R.id.iv_rank);
+		iv_portrait = contentView.findViewById(com.perfectmemory.video.R.id.iv_portrait);
 		// Reads the login info directly, so this screen assumes a user is logged in.
 		showPortrait(WelvirixApp.getInstance().getCloudController().getLoginInfo(), iv_portrait);
 		

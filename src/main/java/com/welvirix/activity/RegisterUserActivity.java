@@ -219,28 +219,28 @@ public class RegisterUserActivity extends Activity implements
 	} // end onCreate
 
 	private void initView() {
-		dt_username = (EditText) findViewById(com.perfectmemory.video.R.id.dt_user_name);
+		dt_username = findViewById(com.perfectmemory.video.R.id.dt_user_name);
 
-		tv_area = (TextView) findViewById(com.perfectmemory.video.R.id.tv_area);
+		tv_area = findViewById(com.perfectmemory.video.R.id.tv_area);
 
-		dt_email = (EditText) findViewById(com.perfectmemory.video.R.id.dt_email);
+		dt_email = findViewById(com.perfectmemory.video.R.id.dt_email);
 
-		dt_password = (EditText) findViewById(com.perfectmemory.video.R.id.dt_password);
+		dt_password = findViewById(com.perfectmemory.video.R.id.dt_password);
 
-		bt_register = (Button) findViewById(com.perfectmemory.video.R.id.bt_register);
+		bt_register = findViewById(com.perfectmemory.video.R.id.bt_register);
 
-		 iv_close = (ImageView) findViewById(com.perfectmemory.video.R.id.iv_close);
-		 iv_portrait =(ImageView) findViewById(com.perfectmemory.video.R.id.iv_portrait);
+		 iv_close = findViewById(com.perfectmemory.video.R.id.iv_close);
+		 iv_portrait =findViewById(com.perfectmemory.video.R.id.iv_portrait);
 
-		iv_icon_user = (ImageView) findViewById(com.perfectmemory.video.R.id.iv_icon_user);
-		iv_icon_pwd = (ImageView) findViewById(com.perfectmemory.video.R.id.iv_icon_pwd);
-		iv_icon_email = (ImageView) findViewById(com.perfectmemory.video.R.id.iv_icon_email);
+		iv_icon_user = findViewById(com.perfectmemory.video.R.id.iv_icon_user);
+		iv_icon_pwd = findViewById(com.perfectmemory.video.R.id.iv_icon_pwd);
+		iv_icon_email = findViewById(com.perfectmemory.video.R.id.iv_icon_email);
 
-		tv_term_of_use = (TextView) findViewById(com.perfectmemory.video.R.id.tv_term_of_use);
+		tv_term_of_use = findViewById(com.perfectmemory.video.R.id.tv_term_of_use);
 
-		cb_agree = (CheckBox) findViewById(com.perfectmemory.video.R.id.cb_agree);
+		cb_agree = findViewById(com.perfectmemory.video.R.id.cb_agree);
 		
-		ViewGroup group = (ViewGroup) findViewById(com.perfectmemory.video.R.id.rl_title_container);
+		ViewGroup group = findViewById(com.perfectmemory.video.R.id.rl_title_container);
 
 		bt_register.setOnClickListener(this);
 		tv_area.setOnClickListener(this);

@@ -77,7 +77,7 @@ public class SavedWifiListActivity extends BaseActivity {
 		mContentView = (PullToFlyRelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.activity_savedwifilist, null);
 		setContentView(mContentView);
-		ll_main = (ViewGroup) mContentView.findViewById(R.id.ll_main);
+		ll_main = mContentView.findViewById(R.id.ll_main);
 
 		ll_main.addView(mListBar.getContentView());
 
@@ -133,7 +133,7 @@ public class SavedWifiListActivity extends BaseActivity {
 				false);
 		if (isSyncFile) {
 			mTitleBar.setTitle(R.string.saved_wifi_sync_file);
-		TextView tv_hint = (TextView) bottomHint.findViewById(R.id.tv_hint);
+		TextView tv_hint = bottomHint.findViewById(R.id.tv_hint);
 		tv_hint.setText(R.string.saved_wifi_instruction_sync_file);
 		}
 	}

@@ -101,21 +101,21 @@ public class SearchActivity extends WelvirixOnlineBaseActivity {
 				.inflate(com.perfectmemory.video.R.layout.activity_search, null);
 		setContentView(mContentView);
 
-		ViewGroup rl_title_container = (ViewGroup) mContentView
+		ViewGroup rl_title_container = mContentView
 				.findViewById(com.perfectmemory.video.R.id.rl_title_container);
 
-		rl_notification_container = (ViewGroup) mContentView
+		rl_notification_container = mContentView
 				.findViewById(com.perfectmemory.video.R.id.rl_notification_container);
 		setNotificationContainer(rl_notification_container);
-		rl_list_container = (ViewGroup) mContentView
+		rl_list_container = mContentView
 				.findViewById(com.perfectmemory.video.R.id.rl_list_container);
-		rl = (ViewGroup) mContentView.findViewById(com.perfectmemory.video.R.id.rl);
-		rl_hotest_list_container = (ViewGroup) mContentView
+		rl = mContentView.findViewById(com.perfectmemory.video.R.id.rl);
+		rl_hotest_list_container = mContentView
 				.findViewById(com.perfectmemory.video.R.id.rl_hotest_list_container);
-		rl_hotest_rec_container = (ViewGroup) mContentView
+		rl_hotest_rec_container = mContentView
 				.findViewById(com.perfectmemory.video.R.id.rl_hotest_rec_container);
 
-		tv_clear = (TextView) mContentView.findViewById(com.perfectmemory.video.R.id.tv_clear);
+		tv_clear = mContentView.findViewById(com.perfectmemory.video.R.id.tv_clear);
 		tv_clear.setOnClickListener(clearListener);
 
 		rl_list_container.addView(mPostBar.getContentView());

@@ -70,11 +70,11 @@ public class SelectCameraActivity extends BaseActivity{
 	}
 	
 	private void initView() {
-		this.rl_title_container = (ViewGroup) findViewById(com.perfectmemory.video.R.id.rl_title_container);
-		this.ll_content3 = (ViewGroup) findViewById(com.perfectmemory.video.R.id.ll_content3);
-		this.ll_content4 = (ViewGroup) findViewById(com.perfectmemory.video.R.id.ll_content4);
-		this.howUpgrade3 = (TextView) findViewById(com.perfectmemory.video.R.id.tv_how_upgrade3);
-		this.howUpgrade4 = (TextView) findViewById(com.perfectmemory.video.R.id.tv_how_upgrade4);
+		this.rl_title_container = findViewById(com.perfectmemory.video.R.id.rl_title_container);
+		this.ll_content3 = findViewById(com.perfectmemory.video.R.id.ll_content3);
+		this.ll_content4 = findViewById(com.perfectmemory.video.R.id.ll_content4);
+		this.howUpgrade3 = findViewById(com.perfectmemory.video.R.id.tv_how_upgrade3);
+		this.howUpgrade4 = findViewById(com.perfectmemory.video.R.id.tv_how_upgrade4);
 		ll_content3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				

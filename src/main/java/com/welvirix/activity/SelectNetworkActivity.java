@@ -141,8 +141,8 @@ public class SelectNetworkActivity extends BaseActivity {
 
     private void initView() {
         mCamType = getIntent().getIntExtra("EXTRA_CAMERA_TYPE", -1);
-        rl_title_container = (ViewGroup) findViewById(com.perfectmemory.video.R.id.rl_title_container);
-        ll_content_container = (ViewGroup) findViewById(com.perfectmemory.video.R.id.ll_content_container);
+        rl_title_container = findViewById(com.perfectmemory.video.R.id.rl_title_container);
+        ll_content_container = findViewById(com.perfectmemory.video.R.id.ll_content_container);
         mSelectNetFragment = new SelectNetWorkFragment();
         mNotifyFragment = new NotifyOpenNetworkFragment();
         scanFragment = new ScanCodeFragment();
@@ -385,8 +385,8 @@ public class SelectNetworkActivity extends BaseActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(com.perfectmemory.video.R.layout.fragment_select_network, null);
-            tvLiveNetwork = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_live_network);
-            tvLiveWifi = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_live_wifi);
+            tvLiveNetwork = view.findViewById(com.perfectmemory.video.R.id.tv_live_network);
+            tvLiveWifi = view.findViewById(com.perfectmemory.video.R.id.tv_live_wifi);
             tvLiveNetwork.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -569,18 +569,18 @@ public class SelectNetworkActivity extends BaseActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(com.perfectmemory.video.R.layout.fragment_scan_code, null);
-            RelativeLayout layout = (RelativeLayout) view.findViewById(com.perfectmemory.video.R.id.rl_scan);
-            LinearLayout ll_scan_bottom = (LinearLayout) view.findViewById(com.perfectmemory.video.R.id.ll_scan_bottom);
-            ImageView iv_scan_code = (ImageView) view.findViewById(com.perfectmemory.video.R.id.iv_scan_code);
-            TextView tv_next_step = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_next_step);
-            TextView tvKnow = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_i_know);
-            TextView tvScanStep1 = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_scan_step1);
-            ivScanBg = (ImageView) view.findViewById(com.perfectmemory.video.R.id.iv_scan_bg);
-            TextView tvNotify = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_next_step_str);
-            TextView scanFailed = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_not_hear_didi);
-            LinearLayout flStepInstruct = (LinearLayout) view.findViewById(com.perfectmemory.video.R.id.fl_step_instruct);
-            iv_top = (ImageView) view.findViewById(com.perfectmemory.video.R.id.iv_top);
-            iv_bottom = (ImageView) view.findViewById(com.perfectmemory.video.R.id.iv_bottom);
+            RelativeLayout layout = view.findViewById(com.perfectmemory.video.R.id.rl_scan);
+            LinearLayout ll_scan_bottom = view.findViewById(com.perfectmemory.video.R.id.ll_scan_bottom);
+            ImageView iv_scan_code = view.findViewById(com.perfectmemory.video.R.id.iv_scan_code);
+            TextView tv_next_step = view.findViewById(com.perfectmemory.video.R.id.tv_next_step);
+            TextView tvKnow = view.findViewById(com.perfectmemory.video.R.id.tv_i_know);
+            TextView tvScanStep1 = view.findViewById(com.perfectmemory.video.R.id.tv_scan_step1);
+            ivScanBg = view.findViewById(com.perfectmemory.video.R.id.iv_scan_bg);
+            TextView tvNotify = view.findViewById(com.perfectmemory.video.R.id.tv_next_step_str);
+            TextView scanFailed = view.findViewById(com.perfectmemory.video.R.id.tv_not_hear_didi);
+            LinearLayout flStepInstruct = view.findViewById(com.perfectmemory.video.R.id.fl_step_instruct);
+            iv_top = view.findViewById(com.perfectmemory.video.R.id.iv_top);
+            iv_bottom = view.findViewById(com.perfectmemory.video.R.id.iv_bottom);
 
             if (mCamType == SelectCameraActivity.camera_type_campass) {
                 iv_scan_code.setImageResource(com.perfectmemory.video.R.drawable.p_qr_campass);
@@ -696,13 +696,13 @@ public class SelectNetworkActivity extends BaseActivity {
             // created.
             mSavedWiFiData = new SavedWiFiData(WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId());
             View view = inflater.inflate(com.perfectmemory.video.R.layout.fragment_setwifi, null);
-            final ImageView iv_expand_list = (ImageView) view.findViewById(com.perfectmemory.video.R.id.iv_expand_list);
-            final TextView tv_confirm = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_confirm);
-            TextView tv_user_mobile_data = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_user_mobile_data);
+            final ImageView iv_expand_list = view.findViewById(com.perfectmemory.video.R.id.iv_expand_list);
+            final TextView tv_confirm = view.findViewById(com.perfectmemory.video.R.id.tv_confirm);
+            TextView tv_user_mobile_data = view.findViewById(com.perfectmemory.video.R.id.tv_user_mobile_data);
             //保存上次填写的SSID，和PWD
             final SharedPreferences shareInfo = getActivity().getSharedPreferences("user_info", 0);
-            dt_ssid_name = (EditText) view.findViewById(com.perfectmemory.video.R.id.dt_ssid_name);
-            dt_pwd_input = (EditText) view.findViewById(com.perfectmemory.video.R.id.dt_pwd_input);
+            dt_ssid_name = view.findViewById(com.perfectmemory.video.R.id.dt_ssid_name);
+            dt_pwd_input = view.findViewById(com.perfectmemory.video.R.id.dt_pwd_input);
             // Double quotes around the SSID are removed before it is shown or used for the
             // saved-password lookup.
             String name = NetworkUtil.getCurrentWifiSSID(getActivity()).replace("\"", "");
@@ -817,9 +817,9 @@ public class SelectNetworkActivity extends BaseActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(com.perfectmemory.video.R.layout.fragment_status_network, null);
-            mMObileLL = (LinearLayout) view.findViewById(com.perfectmemory.video.R.id.ll_mobile_data);
-            mWifiLL = (LinearLayout) view.findViewById(com.perfectmemory.video.R.id.ll_wifi_data);
-            TextView tv_open_manu = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_open_manu);
+            mMObileLL = view.findViewById(com.perfectmemory.video.R.id.ll_mobile_data);
+            mWifiLL = view.findViewById(com.perfectmemory.video.R.id.ll_wifi_data);
+            TextView tv_open_manu = view.findViewById(com.perfectmemory.video.R.id.tv_open_manu);
             tv_open_manu.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("InlinedApi")
                 @Override
@@ -865,13 +865,13 @@ public class SelectNetworkActivity extends BaseActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(com.perfectmemory.video.R.layout.fragment_scan_code_instruction, null);
-            RelativeLayout layout = (RelativeLayout) view.findViewById(com.perfectmemory.video.R.id.rl_scan);
-            TextView tvKnow = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_i_know);
-            TextView tv_switch_cam = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_switch_cam);
-            TextView tvScanStep1 = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_scan_step1);
-            TextView tvScanStep2 = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_scan_step2);
-            LinearLayout layout1 = (LinearLayout) view.findViewById(com.perfectmemory.video.R.id.fl_step_instruct);
-            GifImageView gifImageView = (GifImageView) view.findViewById(com.perfectmemory.video.R.id.gifImageView);
+            RelativeLayout layout = view.findViewById(com.perfectmemory.video.R.id.rl_scan);
+            TextView tvKnow = view.findViewById(com.perfectmemory.video.R.id.tv_i_know);
+            TextView tv_switch_cam = view.findViewById(com.perfectmemory.video.R.id.tv_switch_cam);
+            TextView tvScanStep1 = view.findViewById(com.perfectmemory.video.R.id.tv_scan_step1);
+            TextView tvScanStep2 = view.findViewById(com.perfectmemory.video.R.id.tv_scan_step2);
+            LinearLayout layout1 = view.findViewById(com.perfectmemory.video.R.id.fl_step_instruct);
+            GifImageView gifImageView = view.findViewById(com.perfectmemory.video.R.id.gifImageView);
             String step1;
             String step2;
 
@@ -969,8 +969,8 @@ public class SelectNetworkActivity extends BaseActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             final View view = inflater.inflate(com.perfectmemory.video.R.layout.fragment_wait_cam_coonect, null);
-            ImageView iv_cam = (ImageView) view.findViewById(com.perfectmemory.video.R.id.iv_cam);
-            TextView tv_lamp_goout = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_lamp_goout);
+            ImageView iv_cam = view.findViewById(com.perfectmemory.video.R.id.iv_cam);
+            TextView tv_lamp_goout = view.findViewById(com.perfectmemory.video.R.id.tv_lamp_goout);
             // The lamp hint leads back to the Wi-Fi form, so it is hidden in mobile-data mode.
             if (mLiveType == TYPE_MOBILE_DATA) {
                 tv_lamp_goout.setVisibility(View.GONE);
@@ -989,7 +989,7 @@ public class SelectNetworkActivity extends BaseActivity {
             AnimationDrawable animationDrawable = (AnimationDrawable) iv_cam.getBackground();
             animationDrawable.start();
 
-            tv_wait_cam_connect = (TextView) view.findViewById(com.perfectmemory.video.R.id.tv_wait_cam_connect);
+            tv_wait_cam_connect = view.findViewById(com.perfectmemory.video.R.id.tv_wait_cam_connect);
             if (runDot == null) {
                 runDot = new Runnable() {
                     @Override

@@ -2,7 +2,6 @@ package com.welvirix.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -25,7 +24,7 @@ public class SelectUsersActivity extends BaseActivity {
 		TitleBar titleBar = new TitleBar(this);
 		titleBar.setTitle(R.string.following, false);
 		titleBar.setLeftIconRes(R.drawable.p_arrow_left);
-		titleBar.attachTitleBar((ViewGroup) findViewById(R.id.rl_title_container));
+		titleBar.attachTitleBar(findViewById(R.id.rl_title_container));
 		titleBar.setTitleBarRunner(new TitleBar.TitleFunctionRunner() {
 			@Override
 			public void clickFunc(View v, int btnid) {

@@ -53,10 +53,10 @@ public class SelectVisibleActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(com.perfectmemory.video.R.layout.dialog_setvisible);
 
-		mListView = (PullToRefreshListView) findViewById(com.perfectmemory.video.R.id.rl_list_container);
+		mListView = findViewById(com.perfectmemory.video.R.id.rl_list_container);
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
 
-		rl_title_container = (ViewGroup) findViewById(com.perfectmemory.video.R.id.rl_title_container);
+		rl_title_container = findViewById(com.perfectmemory.video.R.id.rl_title_container);
 
 		String[] array = getResources().getStringArray(
 				com.perfectmemory.video.R.array.select_visible_list);
@@ -146,7 +146,7 @@ public class SelectVisibleActivity extends BaseActivity {
 
 		public void setCheckId(int id) {
 			this.checkId = id;
-			((ListView)mListView.getRefreshableView()).setItemChecked(id, true);
+			mListView.getRefreshableView().setItemChecked(id, true);
 			notifyDataSetChanged();
 		}
 
@@ -175,11 +175,11 @@ public class SelectVisibleActivity extends BaseActivity {
 			View v = LayoutInflater.from(SelectVisibleActivity.this).inflate(
 					com.perfectmemory.video.R.layout.item_selectvisible_layout,
 					null);
-			TextView name = (TextView) v
+			TextView name = v
 					.findViewById(com.perfectmemory.video.R.id.tv_item_name);
-			TextView desc = (TextView) v
+			TextView desc = v
 					.findViewById(com.perfectmemory.video.R.id.tv_item_desc);
-			CheckBox check = (CheckBox) v.findViewById(com.welvirix.allinone.R.id.radio);
+			CheckBox check = v.findViewById(com.welvirix.allinone.R.id.radio);
 			name.setText(items[0][position]);
 			desc.setText(items[1][position]);
 			// list positions are offset by one from the check id

@@ -70,9 +70,9 @@ public class SpecialColumnPostsActivity extends WelvirixOnlineBaseActivity imple
 		mContentView = (PullToFlyFrameLayout) LayoutInflater.from(this)
 				.inflate(R.layout.activity_special_column_posts, null);
 		setContentView(mContentView);
-		rl_bar_container = (ViewGroup) mContentView
+		rl_bar_container = mContentView
 				.findViewById(R.id.rl_bar_container);
-		spb_gradient = (SmoothProgressBar) mContentView
+		spb_gradient = mContentView
 				.findViewById(R.id.spb_gradient);
 		mFragmentSpecialColumnPosts = new FragmentSpecialColumnPosts();
 		// commit() only schedules the transaction. The setters below still reach the fragment

@@ -146,13 +146,13 @@ public class SyncCamFileActivity extends BaseActivity{
 	}
 	
 	private void initView() {
-		image_slide_panel = (ImageSlidePanel) findViewById(com.perfectmemory.video.R.id.image_slide_panel);
+		image_slide_panel = findViewById(com.perfectmemory.video.R.id.image_slide_panel);
 		
-		rl_title_container = (ViewGroup) findViewById(com.perfectmemory.video.R.id.rl_title_container);
-		tv_sync_count = (TextView)findViewById(com.perfectmemory.video.R.id.tv_sync_count);
-		tv_begin_sync = (TextView)findViewById(com.perfectmemory.video.R.id.tv_begin_sync);
-		tv_look_had_upload = (TextView)findViewById(com.perfectmemory.video.R.id.tv_look_had_upload);
-		pb_sync_status = (ProgressBar)findViewById(com.perfectmemory.video.R.id.pb_sync_status);
+		rl_title_container = findViewById(com.perfectmemory.video.R.id.rl_title_container);
+		tv_sync_count = findViewById(com.perfectmemory.video.R.id.tv_sync_count);
+		tv_begin_sync = findViewById(com.perfectmemory.video.R.id.tv_begin_sync);
+		tv_look_had_upload = findViewById(com.perfectmemory.video.R.id.tv_look_had_upload);
+		pb_sync_status = findViewById(com.perfectmemory.video.R.id.pb_sync_status);
 		
 		tv_sync_count.setOnClickListener(mOnclickListener);
 		tv_begin_sync.setOnClickListener(mOnclickListener);

@@ -47,8 +47,8 @@ public class SystemNotificationActivity extends WelvirixOnlineBaseActivity{
 				.from(this).inflate(com.perfectmemory.video.R.layout.activity_usersetting, null);
 		setContentView(contentView);
 
-		rl_title_container = (ViewGroup) findViewById(com.perfectmemory.video.R.id.rl_title_container);
-		rl_main_container = (ViewGroup) findViewById(com.perfectmemory.video.R.id.rl_main_container);
+		rl_title_container = findViewById(com.perfectmemory.video.R.id.rl_title_container);
+		rl_main_container = findViewById(com.perfectmemory.video.R.id.rl_main_container);
 				
 		mTitleBar = new TitleBar(getActivity());
 		mTitleBar.attachTitleBar(rl_title_container);

@@ -61,10 +61,10 @@ public class ThirdPartyLoginActivity extends BaseActivity implements
 		setContentView(R.layout.activity_third_party_login);
 		mUrl = getIntent().getStringExtra("TPurl");
 		pm = getPackageManager();
-		wv_login = (WebView) findViewById(R.id.wv_login);
+		wv_login = findViewById(R.id.wv_login);
 		wv_login.addJavascriptInterface(new InJavaScriptLocalObj(),
 				"local_obj");
-		text = (TextView) findViewById(com.welvirix.allinone.R.id.text);
+		text = findViewById(com.welvirix.allinone.R.id.text);
 		text.setOnClickListener(new View.OnClickListener() {
 
 			@Override

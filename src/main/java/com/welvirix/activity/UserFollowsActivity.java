@@ -120,10 +120,10 @@ public class UserFollowsActivity extends WelvirixOnlineBaseActivity {
 				.inflate(R.layout.activity_user_follow, null);
 		setContentView(rootView);
 
-		ViewGroup rl_title_container = (ViewGroup) findViewById(R.id.rl_title_container);
+		ViewGroup rl_title_container = findViewById(R.id.rl_title_container);
 		initView(rootView);
 
-		ViewGroup rl_list_container = (ViewGroup) rootView.findViewById(R.id.rl_list_container);
+		ViewGroup rl_list_container = rootView.findViewById(R.id.rl_list_container);
 
 		mFriendType = getIntent().getExtras().getInt("EXTRA_FOLLOW_TYPE");
 		mUserId = getIntent().getExtras().getInt("userId");

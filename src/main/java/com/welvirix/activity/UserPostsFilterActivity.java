@@ -119,7 +119,7 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 		
 		mContentView = (PullToFlyFrameLayout) LayoutInflater.from(this).inflate(com.perfectmemory.video.R.layout.activity_my_postlist, null);
 		setContentView(mContentView);
-		spb_gradient = (SmoothProgressBar) mContentView.findViewById(com.perfectmemory.video.R.id.spb_gradient);
+		spb_gradient = mContentView.findViewById(com.perfectmemory.video.R.id.spb_gradient);
 		
 		mFragmentUserPosts = new FragmentUserPosts();
 		getSupportFragmentManager().beginTransaction().replace(com.perfectmemory.video.R.id.ll_main, mFragmentUserPosts).commit();

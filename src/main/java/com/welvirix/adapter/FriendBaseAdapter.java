@@ -51,14 +51,14 @@ public class FriendBaseAdapter extends BaseFunctionAdapter<Friend> {
 		View view = convertView != null ? convertView
 				: LayoutInflater.from(mActivity).inflate(R.layout.item_friend, parent, false);
 		final Friend item = getItem(position);
-		ImageView portrait = (ImageView) view.findViewById(R.id.iv_portrait);
+		ImageView portrait = view.findViewById(R.id.iv_portrait);
 		HeadPortraitUtil.show(portrait, item.getId(), item.getAvatarPicHash());
 		((TextView) view.findViewById(R.id.tv_name)).setText(item.getUserName());
 		ViewUtil.initUserRank((ImageView) view.findViewById(R.id.iv_rank), item);
-		TextView info = (TextView) view.findViewById(R.id.tv_info);
+		TextView info = view.findViewById(R.id.tv_info);
 		info.setText(getInfo(item));
 		info.setVisibility(TextUtils.isEmpty(info.getText()) ? View.GONE : View.VISIBLE);
-		TextView follow = (TextView) view.findViewById(R.id.tv_follow);
+		TextView follow = view.findViewById(R.id.tv_follow);
 		follow.setText(item.isMyFriend() ? R.string.unfollow : R.string.follow);
 		follow.setVisibility(item.getId() == WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId()
 				? View.GONE : View.VISIBLE);

@@ -39,7 +39,7 @@ public class PostAdapter extends BaseFunctionAdapter<Post> {
 		View v = convertView != null ? convertView
 				: LayoutInflater.from(mContext).inflate(R.layout.item_post, parent, false);
 		final Post post = getItem(position);
-		TextView writer = (TextView) v.findViewById(R.id.tv_writer);
+		TextView writer = v.findViewById(R.id.tv_writer);
 		writer.setText(post.getWriterUsername());
 		((TextView) v.findViewById(R.id.tv_title)).setText(post.getTitle());
 		((TextView) v.findViewById(R.id.tv_content)).setText(post.getContent());
@@ -55,7 +55,7 @@ public class PostAdapter extends BaseFunctionAdapter<Post> {
 				mListener.onClickEdit(view, post);
 			}
 		});
-		final TextView feedback = (TextView) v.findViewById(R.id.tv_feedback);
+		final TextView feedback = v.findViewById(R.id.tv_feedback);
 		feedback.setText(mContext.getString(R.string.feedback_count, post.getFeedbackCount()));
 		feedback.setOnClickListener(new View.OnClickListener() {
 			@Override

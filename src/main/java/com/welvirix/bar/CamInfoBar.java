@@ -29,7 +29,7 @@ public class CamInfoBar {
 	public View getView(View convertView) {
 		if (mView == null) {
 			mView = LayoutInflater.from(mActivity).inflate(R.layout.bar_cam_info, null);
-			ViewGroup container = (ViewGroup) mActivity.findViewById(R.id.rl_bottom_status);
+			ViewGroup container = mActivity.findViewById(R.id.rl_bottom_status);
 			if (container != null)
 				container.addView(mView);
 		}

@@ -54,9 +54,9 @@ public class CamSettingListBar implements View.OnClickListener {
 		mCam = cam;
 		mCloud = WelvirixApp.getInstance().getCloudController();
 		mView = LayoutInflater.from(activity).inflate(R.layout.bar_cam_setting, null);
-		tv_cam_name = (TextView) mView.findViewById(R.id.tv_cam_name);
-		tv_resolution = (TextView) mView.findViewById(R.id.tv_resolution);
-		tv_firmware = (TextView) mView.findViewById(R.id.tv_firmware);
+		tv_cam_name = mView.findViewById(R.id.tv_cam_name);
+		tv_resolution = mView.findViewById(R.id.tv_resolution);
+		tv_firmware = mView.findViewById(R.id.tv_firmware);
 		mView.findViewById(R.id.ll_cam_name).setOnClickListener(this);
 		mView.findViewById(R.id.ll_resolution).setOnClickListener(this);
 		mView.findViewById(R.id.ll_firmware).setOnClickListener(this);

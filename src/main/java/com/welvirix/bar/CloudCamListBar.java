@@ -32,7 +32,7 @@ public class CloudCamListBar {
 		mActivity = activity;
 		mView = LayoutInflater.from(activity).inflate(R.layout.bar_cloud_cam_list, null);
 		mAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1);
-		ListView list = (ListView) mView.findViewById(R.id.lv_cams);
+		ListView list = mView.findViewById(R.id.lv_cams);
 		list.setAdapter(mAdapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

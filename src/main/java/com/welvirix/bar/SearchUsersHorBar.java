@@ -30,7 +30,7 @@ public class SearchUsersHorBar {
 	public SearchUsersHorBar(Activity activity) {
 		mActivity = activity;
 		mView = LayoutInflater.from(activity).inflate(R.layout.bar_search_users, null);
-		mUsers = (ViewGroup) mView.findViewById(R.id.ll_users);
+		mUsers = mView.findViewById(R.id.ll_users);
 		mView.findViewById(R.id.tv_expand).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

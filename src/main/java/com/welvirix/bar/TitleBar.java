@@ -31,12 +31,12 @@ public class TitleBar implements View.OnClickListener {
 	public TitleBar(Activity activity) {
 		mActivity = activity;
 		mView = LayoutInflater.from(activity).inflate(R.layout.title_bar, null);
-		mLeftIcon = (ImageView) mView.findViewById(R.id.iv_title_left);
-		mRightIcon = (ImageView) mView.findViewById(R.id.iv_title_right);
-		mTitle = (TextView) mView.findViewById(R.id.tv_title);
-		mRightText = (TextView) mView.findViewById(R.id.tv_title_right);
+		mLeftIcon = mView.findViewById(R.id.iv_title_left);
+		mRightIcon = mView.findViewById(R.id.iv_title_right);
+		mTitle = mView.findViewById(R.id.tv_title);
+		mRightText = mView.findViewById(R.id.tv_title_right);
 		mProgressBar = mView.findViewById(R.id.pb_title);
-		mEditTitle = (EditText) mView.findViewById(R.id.et_title);
+		mEditTitle = mView.findViewById(R.id.et_title);
 		mLeftIcon.setOnClickListener(this);
 		mRightIcon.setOnClickListener(this);
 		mRightText.setOnClickListener(this);

@@ -18,8 +18,8 @@ public class ModifyWifiDialog extends Dialog {
 		super(activity);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_modify_wifi);
-		final EditText ssid = (EditText) findViewById(R.id.et_wifi_ssid);
-		final EditText password = (EditText) findViewById(R.id.et_wifi_pwd);
+		final EditText ssid = findViewById(R.id.et_wifi_ssid);
+		final EditText password = findViewById(R.id.et_wifi_pwd);
 		if (wifi != null) {
 			ssid.setText(wifi.ssid);
 			ssid.setEnabled(false);

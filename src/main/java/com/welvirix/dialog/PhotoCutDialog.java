@@ -72,7 +72,7 @@ public class PhotoCutDialog extends Dialog {
 		}
 		setCancelable(false);
 		findViewById(R.id.tv_confirm).setEnabled(false);
-		final TextView progress = (TextView) findViewById(R.id.tv_progress);
+		final TextView progress = findViewById(R.id.tv_progress);
 		progress.setText(R.string.pictrue_saving);
 		final NetDiskController netdisk = WelvirixApp.getInstance().getNetdiskController();
 		netdisk.uploadPutFile(file.getName(), file.length(), new NetDiskController.OnUploadPutFileListener() {

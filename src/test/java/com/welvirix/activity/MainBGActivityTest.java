@@ -68,7 +68,7 @@ public class MainBGActivityTest {
 
 	@Test
 	public void leftMenuOpensTheScreensThatNoOtherScreenOpens() {
-		ViewGroup menu = (ViewGroup) activity.findViewById(com.perfectmemory.video.R.id.ll_menu);
+		ViewGroup menu = activity.findViewById(com.perfectmemory.video.R.id.ll_menu);
 		List<String> opened = new ArrayList<String>();
 		for (int i = 2; i < menu.getChildCount(); i++) {
 			if (menu.getChildAt(i).performClick()) {

@@ -43,7 +43,7 @@ public class MembershipActivityTest {
 		waitUntil(() -> list.getAdapter().getCount() == 5); // the head and 4 levels
 		assertEquals("Level 2: Silver, from 50 points", list.getAdapter().getItem(2));
 		View head = list.getAdapter().getView(0, null, list);
-		TextView points = (TextView) head.findViewById(R.id.tv_points);
+		TextView points = head.findViewById(R.id.tv_points);
 		waitUntil(() -> points.length() > 0);
 		assertEquals("ann", ((TextView) head.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("Points this month:  5", points.getText().toString());

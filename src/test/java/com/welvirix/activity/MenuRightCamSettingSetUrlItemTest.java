@@ -25,7 +25,7 @@ public class MenuRightCamSettingSetUrlItemTest {
 		String url = "file:///android_asset/camera_upgrade_instruction-en.html";
 		MenuRightCamSettingSetUrlItem a = Robolectric.buildActivity(MenuRightCamSettingSetUrlItem.class,
 				new Intent().putExtra("URL", url).putExtra("TITLE", "Instructions").putExtra("bgColor", 1)).setup().get();
-		WebView web = (WebView) a.findViewById(R.id.wv_main);
+		WebView web = a.findViewById(R.id.wv_main);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		assertEquals("Instructions", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.pb_title).getVisibility());

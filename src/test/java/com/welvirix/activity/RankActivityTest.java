@@ -79,7 +79,7 @@ public class RankActivityTest {
 		assertEquals("Points this month:  5", text(root, R.id.tv_points));
 		assertEquals("Rank this month:  2", text(root, R.id.tv_rank));
 		assertEquals(0, ((ImageView) root.findViewById(R.id.iv_rank)).getDrawable().getLevel());
-		ImageView portrait = (ImageView) root.findViewById(R.id.iv_portrait); // the default until the avatar comes
+		ImageView portrait = root.findViewById(R.id.iv_portrait); // the default until the avatar comes
 		waitUntil(() -> portrait.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 8);
 

@@ -87,7 +87,7 @@ public class SearchActivityTest {
 		waitUntil(() -> posts.getAdapter().getCount() == 3); // the users found, then the posts, newest first
 		View users = row(posts, 0);
 		waitUntil(() -> users.getVisibility() == View.VISIBLE);
-		ViewGroup cells = (ViewGroup) users.findViewById(R.id.ll_users);
+		ViewGroup cells = users.findViewById(R.id.ll_users);
 		assertEquals(1, cells.getChildCount());
 		assertEquals("sunny", text(cells.getChildAt(0), R.id.tv_name));
 		View post = row(posts, 1);

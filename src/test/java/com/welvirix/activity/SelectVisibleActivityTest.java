@@ -55,7 +55,7 @@ public class SelectVisibleActivityTest {
 			WelvirixApp.getInstance().getNetdiskController().addFriend(1, code -> res[0] = code); // ann follows bob
 			CloudTestUtil.waitUntil(() -> res[0] == 1);
 			SelectUsersActivity select = Robolectric.buildActivity(SelectUsersActivity.class, users).setup().get();
-			ListView following = (ListView) select.findViewById(R.id.lv_users);
+			ListView following = select.findViewById(R.id.lv_users);
 			waitFor(() -> following.getAdapter().getCount() == 1);
 			assertEquals("bob", ((TextView) following.getAdapter().getView(0, null, following)).getText().toString());
 		} finally {

@@ -48,7 +48,7 @@ public class SpecialColumnPostsActivityTest {
 
 	/** The screen's post list, once it shows count posts. */
 	public static ListView postList(Activity a, int count) throws InterruptedException {
-		ListView list = (ListView) a.findViewById(R.id.lv_posts);
+		ListView list = a.findViewById(R.id.lv_posts);
 		waitUntil(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			return list.getChildCount() == count;

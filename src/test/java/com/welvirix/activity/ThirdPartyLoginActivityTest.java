@@ -75,7 +75,7 @@ public class ThirdPartyLoginActivityTest {
 		String authorize = open.getStringExtra("TPurl");
 		assertEquals(site + "/oauth/authorize?provider=weibo", authorize);
 		ThirdPartyLoginActivity bind = Robolectric.buildActivity(ThirdPartyLoginActivity.class, open).setup().get();
-		WebView web = (WebView) bind.findViewById(R.id.wv_login);
+		WebView web = bind.findViewById(R.id.wv_login);
 		assertEquals(authorize, shadowOf(web).getLastLoadedUrl());
 		String callback = allow(authorize);
 		shadowOf(web).getWebViewClient().onPageFinished(web, site + callback);
@@ -87,7 +87,7 @@ public class ThirdPartyLoginActivityTest {
 		String answer = page.substring(page.indexOf('{'), page.lastIndexOf('}') + 1);
 		ThirdPartyLoginActivity tpl = Robolectric.buildActivity(ThirdPartyLoginActivity.class,
 				new Intent().putExtra("TPurl", authorize)).setup().get();
-		web = (WebView) tpl.findViewById(R.id.wv_login);
+		web = tpl.findViewById(R.id.wv_login);
 		((ThirdPartyLoginActivity.InJavaScriptLocalObj) shadowOf(web).getJavascriptInterface("local_obj"))
 				.showSource(callback.substring(callback.indexOf('?')) + answer);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -111,7 +111,7 @@ public class ThirdPartyLoginActivityTest {
 		login.findViewById(R.id.ivt_weibo).performClick();
 		Intent open = shadowOf(login).getNextStartedActivityForResult().intent;
 		ThirdPartyLoginActivity bind = Robolectric.buildActivity(ThirdPartyLoginActivity.class, open).setup().get();
-		WebView web = (WebView) bind.findViewById(R.id.wv_login);
+		WebView web = bind.findViewById(R.id.wv_login);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, site + "/oauth/grant");
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/oauth/callback");
 		assertEquals(site + "/oauth/grant", shadowOf(web).getLastLoadedUrl()); // only the service's pages are followed

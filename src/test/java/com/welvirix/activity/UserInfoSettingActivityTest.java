@@ -156,7 +156,7 @@ public class UserInfoSettingActivityTest {
 		String hash = WelvirixApp.getInstance().getCloudController().getLoginInfo().getAvatarPicHash();
 		assertEquals(40, hash.length());
 		assertEquals(2, logins());
-		ImageView portrait = (ImageView) head().findViewById(R.id.iv_portrait);
+		ImageView portrait = head().findViewById(R.id.iv_portrait);
 		waitUntil(() -> ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 360); // not the default
 		Bitmap shown = ((BitmapDrawable) portrait.getDrawable()).getBitmap(); // as the stand-in serves it
 		assertEquals(360, shown.getHeight());

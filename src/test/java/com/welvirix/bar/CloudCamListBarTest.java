@@ -54,7 +54,7 @@ public class CloudCamListBarTest {
 		assertEquals("ACTION_ALL_CAM_COUNT", sent.get(0).getAction());
 		assertEquals(2, sent.get(0).getIntExtra("EXTRA_ALL_CAM_COUNT_VALUE", -1));
 
-		ListView list = (ListView) activity.findViewById(R.id.lv_cams);
+		ListView list = activity.findViewById(R.id.lv_cams);
 		assertEquals("Door", list.getItemAtPosition(1));
 		list.performItemClick(null, 1, 1);
 		Intent next = shadowOf(activity).getNextStartedActivity();

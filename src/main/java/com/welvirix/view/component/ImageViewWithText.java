@@ -36,8 +36,8 @@ public class ImageViewWithText extends LinearLayout {
 	public ImageViewWithText(Context context, AttributeSet attrs) {
 		super(context, attrs); 
 		LayoutInflater.from(context).inflate(R.layout.third_party_login_button, this);  
-		imageView = (ImageView)findViewById(R.id.iv_login);
-		textView = (TextView)findViewById(R.id.tv_name);
+		imageView = findViewById(R.id.iv_login);
+		textView = findViewById(R.id.tv_name);
 		TypedArray typearray;  
         typearray = context.obtainStyledAttributes(attrs,  
                 R.styleable.ImageViewWithText);  

@@ -86,14 +86,14 @@ public class ViewComponentsTest {
 		AttributeSet attrs = Robolectric.buildAttributeSet()
 				.addAttribute(R.attr.image, "@color/white").addAttribute(R.attr.text, "Log in").build();
 		ImageViewWithText view = new ImageViewWithText(activity, attrs);
-		TextView label = (TextView) view.findViewById(R.id.tv_name);
+		TextView label = view.findViewById(R.id.tv_name);
 		assertEquals("Log in", label.getText().toString());
 		assertEquals(activity.getResources().getColor(R.color.white), label.getCurrentTextColor());
-		ImageView icon = (ImageView) view.findViewById(R.id.iv_login);
+		ImageView icon = view.findViewById(R.id.iv_login);
 		assertEquals(0xFFFFFFFF, ((ColorDrawable) icon.getDrawable()).getColor());
 
 		ImageViewWithText plain = new ImageViewWithText(activity, Robolectric.buildAttributeSet().build());
-		ImageView fallback = (ImageView) plain.findViewById(R.id.iv_login);
+		ImageView fallback = plain.findViewById(R.id.iv_login);
 		assertEquals(activity.getResources().getColor(R.color.red), ((ColorDrawable) fallback.getDrawable()).getColor());
 		assertEquals("", ((TextView) plain.findViewById(R.id.tv_name)).getText().toString());
 	}
