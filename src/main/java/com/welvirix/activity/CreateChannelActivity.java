@@ -108,10 +108,9 @@ public class CreateChannelActivity extends BaseActivity {
                                                         int channel_id,
                                                         int post_id) {
                                 loadingDlg.dismiss();
-                                // 1 means success. setResult(-1) is Activity.RESULT_OK, so the
-                                // caller sees an OK result.
+                                // 1 means success, and the caller sees an OK result.
                                 if (resultCode == 1) {
-                                    setResult(-1);
+                                    setResult(RESULT_OK);
                                     finish();
                                     Toast.makeText(CreateChannelActivity.this.getActivity(), com.perfectmemory.video.R.string.success, Toast.LENGTH_SHORT).show();
                                 } else {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -113,23 +114,21 @@ public class MainBGBaseActivity extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// 0: landscape
-		if (getCurOrientation() == 0) {
+		if (getCurOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			setDrawerEnable(false);
 		} else {
 			setDrawerEnable(true);
 		}
 	}
 
-	// 0 when the display is wider than high, 1 otherwise
+	// Landscape when the display is wider than high, portrait otherwise
 	protected int getCurOrientation() {
 		Display display = getActivity().getWindow().getWindowManager()
 				.getDefaultDisplay();
 		int w = display.getWidth();
 		int h = display.getHeight();
-		// Equal width and height count as 1, not landscape.
-		int o = (h < w) ? 0 : 1;
-		return o;
+		// Equal width and height count as portrait.
+		return (h < w) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	}
 
 	@Override

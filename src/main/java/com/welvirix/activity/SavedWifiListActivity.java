@@ -160,7 +160,7 @@ public class SavedWifiListActivity extends BaseActivity {
 	View.OnClickListener mOnAddWifi = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (mSavedWifiData.getListFromPref().size() >= 5) {
+			if (mSavedWifiData.getListFromPref().size() >= SavedWiFiData.MAX) {
 
 				AlertDialogHelper.showWelvirixFailDialog(
 						SavedWifiListActivity.this, R.string.max_router_hint);

@@ -700,7 +700,7 @@ public class SelectNetworkActivity extends BaseActivity {
             final TextView tv_confirm = view.findViewById(com.perfectmemory.video.R.id.tv_confirm);
             TextView tv_user_mobile_data = view.findViewById(com.perfectmemory.video.R.id.tv_user_mobile_data);
             //保存上次填写的SSID，和PWD
-            final SharedPreferences shareInfo = getActivity().getSharedPreferences("user_info", 0);
+            final SharedPreferences shareInfo = getActivity().getSharedPreferences("user_info", MODE_PRIVATE);
             dt_ssid_name = view.findViewById(com.perfectmemory.video.R.id.dt_ssid_name);
             dt_pwd_input = view.findViewById(com.perfectmemory.video.R.id.dt_pwd_input);
             // Double quotes around the SSID are removed before it is shown or used for the

@@ -270,8 +270,8 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. A cancelled pick or capture does nothing.
-		if (resultCode == -1) {
+		// A cancelled pick or capture does nothing.
+		if (resultCode == RESULT_OK) {
 			// The gallery returns a content URI. Its DATA column gives the file path that
 			// SaveUserPhoto loads; any exception here shows the fail message.
 			if (requestCode == REQUEST_PIC_FROM_GALLERY) {

@@ -41,10 +41,10 @@ public class ImageViewWithText extends LinearLayout {
 		TypedArray typearray;  
         typearray = context.obtainStyledAttributes(attrs,  
                 R.styleable.ImageViewWithText);  
-        // Indices 0 and 1 are positions within R.styleable.ImageViewWithText. When no image is
-        // given it falls back to R.color.red, and a missing text attribute gives null.
-        image = typearray.getResourceId(0, R.color.red);
-        text = typearray.getString(1);
+        // When no image is given it falls back to R.color.red, and a missing text attribute gives
+        // null.
+        image = typearray.getResourceId(R.styleable.ImageViewWithText_image, R.color.red);
+        text = typearray.getString(R.styleable.ImageViewWithText_text);
         imageView.setImageResource(image);
         textView.setTextColor(getResources().getColor(R.color.white));
         textView.setText(text);
