@@ -179,9 +179,8 @@ public class SearchActivity extends WelvirixOnlineBaseActivity {
 				.setOnFuncClickListener(new HostestWordAdapter.OnFuncClickListener() {
 
 					public void onClickItem(String item) {
-						String searchKey = item;
-						mTitleBar.setEditTitle(searchKey);
-						beginSearch(searchKey);
+						mTitleBar.setEditTitle(item);
+						beginSearch(item);
 					}
 
 					@Override
@@ -382,13 +381,11 @@ public class SearchActivity extends WelvirixOnlineBaseActivity {
 
 							public void onClick(DialogInterface dialog,
 									int which) {
-								Post post = (Post) source;
 								ArrayList<Integer> postIds = new ArrayList<Integer>();
 								postIds.add(post.getId());
 								mNetdisk.removePost(postIds,
 										new NetDiskController.OnCommonResListener() {
 										    public void onCommonRes(int errCode) {
-												Post post = (Post) source;
 												if (errCode == 1) {
 													AlertDialogHelper
 															.showWelvirixHintDialog(
@@ -417,7 +414,6 @@ public class SearchActivity extends WelvirixOnlineBaseActivity {
 						// The progress bar shown here is hidden in the callback whatever the
 						// result.
 						mTitleBar.showProgressBar();
-						Post post = (Post) source;
 						mCloud.userTousu(post.getWriterId() + "", post.getAttachedObjectReferenceId(),newText, new CloudController.OnCommonResListener() {
 							public void onCommonRes(int errCode) {
 								mTitleBar.hideProgressBar();

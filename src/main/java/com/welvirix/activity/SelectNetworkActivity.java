@@ -446,7 +446,6 @@ public class SelectNetworkActivity extends BaseActivity {
     }
 
     private boolean getConnectedHotIP() {
-        boolean hasConnectedDevices = false;
         try (BufferedReader br = new BufferedReader(new FileReader("/proc/net/arp"))) {
             // Reads the kernel ARP table. Any listed host that answers within 300 ms counts as a
             // device connected to the phone's hotspot. Any exception, including a missing file,
@@ -473,7 +472,7 @@ public class SelectNetworkActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return hasConnectedDevices;
+        return false;
     }
 
     public boolean isIP(String addr) {
@@ -490,8 +489,7 @@ public class SelectNetworkActivity extends BaseActivity {
         Matcher mat = pat.matcher(addr);
         // find() accepts a match anywhere inside addr, so only the length bounds above limit any
         // surrounding text.
-        boolean ipAddress = mat.find();
-        return ipAddress;
+        return mat.find();
     }
 
     /**

@@ -217,14 +217,12 @@ public class SpecialColumnPostsActivity extends WelvirixOnlineBaseActivity imple
 				AlertDialogHelper.showConfirmDialog(getActivity(), R.string.title_hint, R.string.are_you_sure, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Post post = (Post)source;
 						ArrayList<Integer> postIds = new ArrayList<Integer>();
 						postIds.add(Integer.valueOf(post.getId()));
 						mNetdisk.removePost(postIds,
 										new NetDiskController.OnCommonResListener() {
 											@Override
 											public void onCommonRes(int errCode) {
-												Post post = (Post)source;
 												// An errCode of 1 means success. Only then is the
 												// post dropped from the fragment's list; any other
 												// code shows the cloud error.
@@ -250,7 +248,6 @@ public class SpecialColumnPostsActivity extends WelvirixOnlineBaseActivity imple
 							@Override
 							public void onChangeText(String str) {
 								showProgressBar();
-								Post post = (Post) source;
 								// The writer id is turned into a String by concatenation.
 								mCloud.userTousu(""+post.getWriterId(),
 										post.getAttachedObjectReferenceId(),

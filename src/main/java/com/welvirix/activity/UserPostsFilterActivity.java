@@ -393,9 +393,6 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 		                    	taskData.setTotal_size(file_len);
 		                    	taskData.setExtraData(uploadSessionID);
 		                    	
-		                    	// The session id is copied into a final local so the nested
-		                    	// listeners can pass it to saveUserAvatar in step 3.
-		                    	final String session_id = uploadSessionID;
 		                    	UploadTask uploadTask = new UploadTask(getActivity(),
 		                    			taskData,
 		                    			new UploadTaskListener() {
@@ -435,7 +432,7 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 												// URL. Only then is the session from step 1 saved as
 												// the avatar.
 												if (result == 1) {
-													mNetdisk.saveUserAvatar(session_id,
+													mNetdisk.saveUserAvatar(uploadSessionID,
 															2,
 															new NetDiskController.OnSaveUserPhotoMessageListener() {
 																@Override
@@ -557,14 +554,12 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 				AlertDialogHelper.showConfirmDialog(getActivity(), com.perfectmemory.video.R.string.title_hint, com.perfectmemory.video.R.string.are_you_sure, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						final Post post = (Post) source;
 						ArrayList<Integer> posts = new ArrayList<Integer>();
 						posts.add(post.getId());
 						mNetdisk.removePost(posts, new NetDiskController.OnCommonResListener() {
 							
 							@Override
 							public void onCommonRes(int code) {
-								final Post post = (Post) source;
 								if (code == 1) {
 									AlertDialogHelper.showWelvirixHintDialog(getActivity(),
 											com.perfectmemory.video.R.drawable.p_icon_success, com.perfectmemory.video.R.string.success);
@@ -587,7 +582,6 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 					@Override
 					public void onChangeText(String newText) {
 						showProgressBar();
-						final Post post = (Post) source;
 						mCloud.userTousu("" + post.getWriterId(), post.getAttachedObjectReferenceId(),
 								newText, new CloudController.OnCommonResListener() {
 								@Override

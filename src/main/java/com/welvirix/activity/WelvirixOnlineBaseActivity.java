@@ -58,8 +58,6 @@ public class WelvirixOnlineBaseActivity extends BaseActivity {
 
                 @Override
                 public void onLoadNotifyBar(NotificationBar bar, NotifyData item) {
-                    item.getNotify_type();
-
                     // Passes each loaded notification on to the subclass listener, if one was set.
                     if (mOnLoadNotificationListener != null) {
                         mOnLoadNotificationListener.onLoadNotifyBar(bar, item);
