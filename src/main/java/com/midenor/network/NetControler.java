@@ -15,7 +15,7 @@ import com.midenor.util.NetworkUtil;
 public class NetControler {
 
 	public interface onHotPointOpenListener {
-		void onOpenListener(boolean mobileDataOpenSuccess, boolean hotPointOPenSuccess);
+		void onOpenListener(boolean mobileDataOpenSuccess, boolean hotPointOpenSuccess);
 	}
 
 	public interface onSwitchToWifiListener {

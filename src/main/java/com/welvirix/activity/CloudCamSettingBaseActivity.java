@@ -175,7 +175,7 @@ public abstract class CloudCamSettingBaseActivity extends WelvirixOnlineBaseActi
         }
     };
     
-    protected void setOnClickCamInfoFUnc(CamInfoBar.OnClickFunc func){
+    protected void setOnClickCamInfoFunc(CamInfoBar.OnClickFunc func){
         mCamInfoBar.setOnClickFunc(func);
     }
 

@@ -192,7 +192,7 @@ public class RankActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onClickIitem(Friend item) {
+		public void onClickItem(Friend item) {
 		}
 	};
 	

@@ -74,11 +74,11 @@ public class SelectNetworkActivity extends BaseActivity {
     private TextView tvLiveWifi;
     private TextView tvLiveNetwork;
     private LinearLayout mWifiLL;
-    private LinearLayout mMObileLL;
+    private LinearLayout mMobileLL;
     private NetControler netControler;
     private String hotPointName = Build.MODEL;
     private String hotPointPwd = String.format("%016x", new SecureRandom().nextLong());
-    private boolean isMObileDataOpen = false;
+    private boolean isMobileDataOpen = false;
     private boolean isHotPointOpen = false;
     private WaitCamConnect mWaitCamConnect;
     private ImageView ivScanBg;
@@ -400,13 +400,13 @@ public class SelectNetworkActivity extends BaseActivity {
                     PreferenceUtil.putInt("LIVE_WIFI_SELECTED", -1);
                     netControler.openHotPoint(hotPointName, hotPointPwd, new NetControler.onHotPointOpenListener() {
                         @Override
-                        public void onOpenListener(boolean mobileDataOpenSuccess, boolean hotPointOPenSuccess) {
+                        public void onOpenListener(boolean mobileDataOpenSuccess, boolean hotPointOpenSuccess) {
                             mTitleBar.hideProgressBar();
-                            isMObileDataOpen = mobileDataOpenSuccess;
-                            isHotPointOpen = hotPointOPenSuccess;
+                            isMobileDataOpen = mobileDataOpenSuccess;
+                            isHotPointOpen = hotPointOpenSuccess;
                             // Both mobile data and the hotspot must be on to continue. Otherwise
                             // the notify screen shows which one failed.
-                            if (isMObileDataOpen && isHotPointOpen) {
+                            if (isMobileDataOpen && isHotPointOpen) {
                                 if (mInstructionFragment == null) {
                                     mInstructionFragment = new ScanCodeInstructionFragment();
                                 }
@@ -426,7 +426,7 @@ public class SelectNetworkActivity extends BaseActivity {
                                         Drawable nav_up_error = getResources().getDrawable(com.perfectmemory.video.R.drawable.p_network_error);
                                         nav_up_ok.setBounds(0, 0, nav_up_ok.getMinimumWidth(), nav_up_ok.getMinimumHeight());
                                         nav_up_error.setBounds(0, 0, nav_up_error.getMinimumWidth(), nav_up_error.getMinimumHeight());
-                                        ((TextView) mNotifyFragment.getView().findViewById(com.perfectmemory.video.R.id.tv_mobile_data_open)).setCompoundDrawables(null, null, isMObileDataOpen ? nav_up_ok : nav_up_error, null);
+                                        ((TextView) mNotifyFragment.getView().findViewById(com.perfectmemory.video.R.id.tv_mobile_data_open)).setCompoundDrawables(null, null, isMobileDataOpen ? nav_up_ok : nav_up_error, null);
                                         ((TextView) mNotifyFragment.getView().findViewById(com.perfectmemory.video.R.id.tv_wifi_data_open)).setCompoundDrawables(null, null, isHotPointOpen ? nav_up_ok : nav_up_error, null);
                                     }
                                 }, 100);
@@ -541,9 +541,9 @@ public class SelectNetworkActivity extends BaseActivity {
                 myHandler.sendEmptyMessageDelayed(msg_check_network, 1000);
                 NetControler netControler = new NetControler(getActivity());
                 // Both are re-read on each tick, so a hotspot turned on in the settings counts.
-                boolean isMobileGataOpen = netControler.getMobileDataStatus("getMobileDataEnabled");
+                boolean mobileDataOpen = netControler.getMobileDataStatus("getMobileDataEnabled");
                 isHotPointOpen = netControler.isHotPointOpen();
-                if (isMobileGataOpen && isHotPointOpen) {
+                if (mobileDataOpen && isHotPointOpen) {
                     if (mInstructionFragment == null) {
                         mInstructionFragment = new ScanCodeInstructionFragment();
                     }
@@ -815,7 +815,7 @@ public class SelectNetworkActivity extends BaseActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(com.perfectmemory.video.R.layout.fragment_status_network, null);
-            mMObileLL = view.findViewById(com.perfectmemory.video.R.id.ll_mobile_data);
+            mMobileLL = view.findViewById(com.perfectmemory.video.R.id.ll_mobile_data);
             mWifiLL = view.findViewById(com.perfectmemory.video.R.id.ll_wifi_data);
             TextView tv_open_manu = view.findViewById(com.perfectmemory.video.R.id.tv_open_manu);
             tv_open_manu.setOnClickListener(new View.OnClickListener() {
@@ -825,7 +825,7 @@ public class SelectNetworkActivity extends BaseActivity {
                     Intent intent = new Intent();
                     // Either missing network opens the general settings screen. Nothing happens
                     // when both are reported on.
-                    if (!isMObileDataOpen) {
+                    if (!isMobileDataOpen) {
                         intent = new Intent(Settings.ACTION_SETTINGS);
                         startActivity(intent);
                     } else {

@@ -20,7 +20,7 @@ public class SystemNotificationActivity extends WelvirixOnlineBaseActivity{
 	ViewGroup rl_main_container;
 		
 	private TitleBar mTitleBar;
-	private SystemNotificationMsgListBar mUserSettingItemBar;
+	private SystemNotificationMsgListBar mMsgListBar;
 
 	TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
 
@@ -59,11 +59,11 @@ public class SystemNotificationActivity extends WelvirixOnlineBaseActivity{
 
 		FontManager.changeFonts(contentView);
 		
-		mUserSettingItemBar = new SystemNotificationMsgListBar(getActivity());
+		mMsgListBar = new SystemNotificationMsgListBar(getActivity());
 
-		rl_main_container.addView(mUserSettingItemBar.getContentView());
+		rl_main_container.addView(mMsgListBar.getContentView());
 		
-		mUserSettingItemBar.initData();
+		mMsgListBar.initData();
 		
 		contentView.setOnPullToFlyListener(new PullToFlyListener() {
 			@Override
@@ -95,7 +95,7 @@ public class SystemNotificationActivity extends WelvirixOnlineBaseActivity{
 	public void onResume() {
 		super.onResume();
 
-		mUserSettingItemBar.refreshAllData();
+		mMsgListBar.refreshAllData();
 	}
 
 	/**

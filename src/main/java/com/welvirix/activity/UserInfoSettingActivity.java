@@ -167,7 +167,7 @@ public class UserInfoSettingActivity extends WelvirixOnlineBaseActivity {
 	 * Two pages; instantiateItem returns the view itself as the key, which is why isViewFromObject
 	 * compares by identity.
 	 */
-	public PagerAdapter mPagerAdater = new PagerAdapter() {
+	public PagerAdapter mPagerAdapter = new PagerAdapter() {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
@@ -441,8 +441,8 @@ public class UserInfoSettingActivity extends WelvirixOnlineBaseActivity {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				PhotoCutDialog cutDialog = (PhotoCutDialog) dialog;
-				Bitmap bitmp = cutDialog.getBitmp();
-				if (bitmp != null) {
+				Bitmap bitmap = cutDialog.getBitmap();
+				if (bitmap != null) {
 					// update head
 					mUserHeadBar.setBaseInfo(WelvirixApp.getInstance().getCloudController()
 							.getLoginInfo());

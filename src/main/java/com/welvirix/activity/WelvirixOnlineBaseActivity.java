@@ -53,7 +53,7 @@ public class WelvirixOnlineBaseActivity extends BaseActivity {
                 .getApplicationContext());
 
             mNotificationManager.register(getActivity().getApplicationContext());
-            mNotificationManager.setNotificationBarContaioner(NotificationContainer);
+            mNotificationManager.setNotificationBarContainer(NotificationContainer);
             mNotificationManager.setOnLoadNotificationListener(new NotificationManager.OnLoadNotificationListener() {
 
                 @Override

@@ -16,7 +16,7 @@ public class RankListAdapter extends FriendBaseAdapter {
 
 		void onClickShotImage(Friend item);
 
-		void onClickIitem(Friend item);
+		void onClickItem(Friend item);
 	}
 
 	public RankListAdapter(Activity activity) {
@@ -27,7 +27,7 @@ public class RankListAdapter extends FriendBaseAdapter {
 		setOnFuncClickListener(new FriendBaseAdapter.OnFuncClickListener() {
 			@Override
 			public void onClickUserInfo(Friend item) {
-				listener.onClickIitem(item);
+				listener.onClickItem(item);
 			}
 
 			@Override

@@ -23,7 +23,7 @@ import java.net.MalformedURLException;
 /**
  * Shows a picture cut to its centred square and scaled down to 360; OK saves it as the logged-in user's
  * avatar: an upload session (uploadPutFile), the file sent to its URL (UploadTask, with progress), then
- * saveUserAvatar. A failure at any step shows save_photo_fail. getBitmp() is the saved picture, null
+ * saveUserAvatar. A failure at any step shows save_photo_fail. getBitmap() is the saved picture, null
  * unless it was saved.
  */
 public class PhotoCutDialog extends Dialog {
@@ -51,7 +51,7 @@ public class PhotoCutDialog extends Dialog {
 		});
 	}
 
-	public Bitmap getBitmp() {
+	public Bitmap getBitmap() {
 		return mSaved;
 	}
 

@@ -43,7 +43,7 @@ public class NotificationManager {
 		mContext = context.getApplicationContext();
 	}
 
-	public void setNotificationBarContaioner(ViewGroup container) {
+	public void setNotificationBarContainer(ViewGroup container) {
 		mContainer = container;
 	}
 

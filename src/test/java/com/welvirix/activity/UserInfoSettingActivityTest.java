@@ -180,7 +180,7 @@ public class UserInfoSettingActivityTest {
 		server.stop(); // no answer from the cloud
 		cut.findViewById(R.id.tv_confirm).performClick();
 		waitUntil(() -> !cut.isShowing());
-		assertNull(cut.getBitmp());
+		assertNull(cut.getBitmap());
 		assertEquals(mActivity.getString(R.string.save_photo_fail),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(1, logins());
